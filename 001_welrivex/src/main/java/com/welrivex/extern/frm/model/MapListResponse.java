@@ -29,6 +29,11 @@ public class MapListResponse extends BasicResponse
         this.items = items;
     }
 
+    public void addItem(Item item)
+    {
+        items.add(item);
+    }
+
     public int getCount()
     {
         return count;

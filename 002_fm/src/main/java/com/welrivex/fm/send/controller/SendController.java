@@ -7,7 +7,7 @@ import com.welrivex.extern.frm.model.MapListRequest;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.extern.log.EcmLogLevel;
 import com.welrivex.fm.model.AlarmMsgModel;
-import com.welrivex.fm.send.model.SendParam;
+import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.send.task.SendEmailTime;
 import com.welrivex.fm.send.task.SendSMSTime;
 import com.welrivex.fm.util.SafeText;

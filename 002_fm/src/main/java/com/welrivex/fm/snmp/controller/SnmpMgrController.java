@@ -522,7 +522,7 @@ public class SnmpMgrController {
 
 	private PDU alarmToPdu(String oid, String alarmValue, PDU pdu, boolean flag) {
         logger.debug(SafeText.safeLog("[websvrfm-s]SnmpMgrController:alarmToPdu() .......oid " + oid + " alarmValue:" + alarmValue));
-		pdu.add(new VariableBinding(new OID(oid), new OctetString(alarmValue, flag)));
+		pdu.add(new VariableBinding(new OID(oid), new OctetString(alarmValue)));
 		return pdu;
 	}
 
@@ -532,7 +532,7 @@ public class SnmpMgrController {
 	}
 
 	private ScopedPDU alarmToScopedPdu(String oid, String alarmValue, ScopedPDU pdu, boolean flag) {
-		pdu.add(new VariableBinding(new OID(oid), new OctetString(alarmValue, flag)));
+		pdu.add(new VariableBinding(new OID(oid), new OctetString(alarmValue)));
 		return pdu;
 	}
 
