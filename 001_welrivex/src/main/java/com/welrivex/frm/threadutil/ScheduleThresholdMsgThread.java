@@ -27,6 +27,7 @@ public class ScheduleThresholdMsgThread extends AbstractMsgManagerThread
     @Override
     public void run()
     {
+        Thread.currentThread().setName(getName());
         if (isPause() || !processor.isRunning())
         {
             return;

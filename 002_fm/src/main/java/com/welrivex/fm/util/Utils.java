@@ -24,7 +24,8 @@ public final class Utils
 	    strXmlPath = strXmlPath.substring("jar:file:/".length());
 	}
 	
-	if(strXmlPath.startsWith("opt"))
+	// Only a Windows path ("C:/...") stays without the leading "/" the scheme strip removed.
+	if(!strXmlPath.matches("[A-Za-z]:/.*"))
 	{
 	    strXmlPath = "/" + strXmlPath;
 	}

@@ -1,0 +1,183 @@
+package com.welrivex.fm;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Test helper: runs the packaged fm-s web app (target/fm-s) in Jetty, as the README's start does,
+ * with the test settings (port 18080, database fm_test), and gives the tests HTTP and JDBC access.
+ */
+public final class FmServer
+{
+    public static final String URL = "http://127.0.0.1:18080";
+
+    private static final Path WEBAPP = Paths.get("target", "it-fm-s");
+
+    private static Server server = null;
+
+    private static JdbcTemplate jdbc = null;
+
+    private FmServer()
+    {
+    }
+
+    /** Reloads the schema into fm_test and starts the web app on a fresh copy of the war. */
+    public static void start() throws Exception
+    {
+        resetDatabase();
+        copyWebapp();
+        restart();
+    }
+
+    /** Starts the web app as it is on disk, queue files included. */
+    public static void restart() throws Exception
+    {
+        server = new Server(new java.net.InetSocketAddress("127.0.0.1", 18080));
+        WebAppContext context = new WebAppContext(WEBAPP.toString(), "/");
+        context.setThrowUnavailableOnStartupException(true);
+        server.setHandler(context);
+        server.start();
+    }
+
+    public static void stop() throws Exception
+    {
+        if (null != server)
+        {
+            server.stop();
+            server.join();
+            server = null;
+        }
+    }
+
+    public static File alarmTempDir()
+    {
+        return WEBAPP.resolve("WEB-INF/alarmtemp").toFile();
+    }
+
+    public static synchronized JdbcTemplate db() throws IOException
+    {
+        if (null == jdbc)
+        {
+            Properties settings = new Properties();
+            try (InputStream in = FmServer.class.getClassLoader().getResourceAsStream("webserver.properties"))
+            {
+                settings.load(in);
+            }
+            jdbc = new JdbcTemplate(new DriverManagerDataSource(settings.getProperty("jdbc.url"),
+                    settings.getProperty("jdbc.username"), settings.getProperty("jdbc.password")));
+        }
+        return jdbc;
+    }
+
+    public static RestTemplate rest()
+    {
+        RestTemplate rest = new RestTemplate();
+        List<HttpMessageConverter<?>> converters = new ArrayList<HttpMessageConverter<?>>();
+        converters.add(new StringHttpMessageConverter(StandardCharsets.UTF_8));
+        converters.add(new MappingJackson2HttpMessageConverter());
+        rest.setMessageConverters(converters);
+        return rest;
+    }
+
+    public static <T> T post(String path, Object body, Class<T> type)
+    {
+        return rest().postForObject(URL + path, body, type);
+    }
+
+    /** Waits up to the given seconds for the query to count at least that many rows. */
+    public static boolean waitForRows(int rows, int seconds, String sql, Object... args) throws Exception
+    {
+        for (int i = 0; i < seconds * 10; i++)
+        {
+            if (db().queryForObject(sql, Integer.class, args) >= rows)
+            {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static void resetDatabase() throws Exception
+    {
+        String schema;
+        try (InputStream in = FmServer.class.getClassLoader().getResourceAsStream("db/fm-schema.sql");
+                Scanner scanner = new Scanner(in, "UTF-8"))
+        {
+            schema = scanner.useDelimiter("\\A").next();
+        }
+        try (Connection connection = db().getDataSource().getConnection();
+                Statement statement = connection.createStatement())
+        {
+            statement.execute(schema);
+        }
+    }
+
+    private static void copyWebapp() throws IOException
+    {
+        final Path source = Paths.get("target", "fm-s");
+        if (Files.exists(WEBAPP))
+        {
+            Files.walkFileTree(WEBAPP, new SimpleFileVisitor<Path>()
+            {
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException
+                {
+                    Files.delete(file);
+                    return FileVisitResult.CONTINUE;
+                }
+
+                @Override
+                public FileVisitResult postVisitDirectory(Path dir, IOException e) throws IOException
+                {
+                    Files.delete(dir);
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+        }
+        Files.walkFileTree(source, new SimpleFileVisitor<Path>()
+        {
+            @Override
+            public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException
+            {
+                Files.createDirectories(WEBAPP.resolve(source.relativize(dir)));
+                return FileVisitResult.CONTINUE;
+            }
+
+            @Override
+            public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException
+            {
+                Files.copy(file, WEBAPP.resolve(source.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
+                return FileVisitResult.CONTINUE;
+            }
+        });
+        try (InputStream in = FmServer.class.getClassLoader().getResourceAsStream("webserver.properties"))
+        {
+            Files.copy(in, WEBAPP.resolve("WEB-INF/classes/webserver.properties"), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}
