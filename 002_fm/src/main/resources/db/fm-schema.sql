@@ -1,5 +1,6 @@
 -- Schema of the fault-management service fm-s (PostgreSQL).
 -- Loading it drops and recreates every object, so it also resets a database to its seed rows.
+-- At the end: SP_HW_FM_ALARMREPORT, the store step of the alarm pipeline.
 -- Prefixes: i_ integer, sv_/vb_ varchar, dt_ timestamp holding UTC wall-clock time.
 
 DROP SCHEMA IF EXISTS pms CASCADE;
@@ -303,3 +304,109 @@ CREATE TABLE pms.tbl_dmc_conf_info (
     servicetype     integer NOT NULL DEFAULT 0,
     serviceidentity varchar NOT NULL DEFAULT 'APNErrorCorrection'
 );
+
+-- The store step of the alarm pipeline, called by the store thread after it has inserted a batch
+-- into tbl_fm_alarm_msg. It consumes up to i_max_count messages in arrival order:
+--  * a fault (type 0) whose app, alarm id and key parameters match an active alarm is a repeat:
+--    the repeat times of the active row and of its log row count up;
+--  * any other fault gets the next serial number and sync number and becomes an active row and
+--    a type-0 log row;
+--  * a recovery (type 1) closes the matching active alarm as a manual clear does: the fault's log
+--    row gets the clear time and cleared type, a type-1 log row with the next sync number is added
+--    and the active row is deleted; with no matching active alarm it is refused with 430029.
+-- tbl_fm_alarm_info is refilled with the alarms to forward and report, tbl_fm_alarm_error with the
+-- refused ones. i_result is 0, or the error code of the last refused message.
+CREATE OR REPLACE FUNCTION SP_HW_FM_ALARMREPORT(i_max_count IN integer, i_result OUT integer) AS $$
+DECLARE
+    msg    tbl_fm_alarm_msg%ROWTYPE;
+    act    tbl_fm_alarm_active%ROWTYPE;
+    v_event_type integer;
+    v_autoclear  integer;
+    v_serial     integer;
+    v_sync       integer;
+BEGIN
+    i_result := 0;
+    DELETE FROM tbl_fm_alarm_info;
+    DELETE FROM tbl_fm_alarm_error;
+
+    FOR msg IN SELECT * FROM tbl_fm_alarm_msg ORDER BY i_msg_id LIMIT i_max_count LOOP
+        DELETE FROM tbl_fm_alarm_msg WHERE i_msg_id = msg.i_msg_id;
+
+        SELECT i_event_type, i_autoclear INTO v_event_type, v_autoclear
+            FROM tbl_fm_alarm_config WHERE i_alarm_id = msg.i_alarm_id;
+        SELECT * INTO act FROM tbl_fm_alarm_active
+            WHERE i_app_id = msg.i_app_id AND i_alarm_id = msg.i_alarm_id
+              AND sv_param_key IS NOT DISTINCT FROM msg.sv_param_key
+            ORDER BY i_serial_no LIMIT 1;
+
+        IF msg.i_alarm_type = 0 AND FOUND THEN
+            UPDATE tbl_fm_alarm_active SET i_repeat_times = i_repeat_times + 1
+                WHERE i_serial_no = act.i_serial_no;
+            UPDATE tbl_fm_alarm_log SET i_repeat_times = i_repeat_times + 1
+                WHERE i_serial_no = act.i_serial_no AND i_sync_no = act.i_sync_no;
+            INSERT INTO tbl_fm_alarm_info (i_serial_no, i_sync_no, i_app_id, i_alarm_id, sv_alarm_name,
+                    i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_module_no, sv_param_key,
+                    sv_param_data_display, i_index, i_event_type, i_autoclear)
+                VALUES (act.i_serial_no, act.i_sync_no, act.i_app_id, act.i_alarm_id, act.sv_alarm_name,
+                    act.i_alarm_type, act.i_alarm_level, act.i_cleared_type, act.dt_gen_time, act.i_module_no,
+                    act.sv_param_key, act.sv_param_data_display, msg.i_index, act.i_event_type, act.i_autoclear);
+
+        ELSIF msg.i_alarm_type = 0 THEN
+            UPDATE tbl_fm_sys_config SET
+                    i_serial_no = CASE WHEN i_serial_no >= 2147483647 THEN 1 ELSE i_serial_no + 1 END,
+                    i_sync_no = CASE WHEN i_sync_no >= 2147483647 THEN 1 ELSE i_sync_no + 1 END
+                RETURNING i_serial_no, i_sync_no INTO v_serial, v_sync;
+            INSERT INTO tbl_fm_alarm_active (i_serial_no, i_global_sn, i_sync_no, i_app_id, i_alarm_id,
+                    sv_alarm_name, i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_repeat_times,
+                    i_module_no, sv_param_key, sv_param_data_display, i_gene_pid, i_event_type, i_autoclear)
+                VALUES (v_serial, v_serial, v_sync, msg.i_app_id, msg.i_alarm_id, msg.sv_alarm_name, 0,
+                    msg.i_alarm_level, msg.i_cleared_type, msg.dt_gen_time, COALESCE(msg.i_repeat_times, 0),
+                    msg.i_module_no, msg.sv_param_key, msg.sv_param_data_display, msg.i_gene_pid,
+                    COALESCE(v_event_type, 0), COALESCE(v_autoclear, 0));
+            INSERT INTO tbl_fm_alarm_log (i_serial_no, i_global_sn, i_sync_no, i_app_id, i_alarm_id,
+                    sv_alarm_name, i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_repeat_times,
+                    i_module_no, sv_param_key, sv_param_data_display, i_gene_pid, i_event_type, i_autoclear)
+                SELECT i_serial_no, i_global_sn, i_sync_no, i_app_id, i_alarm_id, sv_alarm_name, i_alarm_type,
+                    i_alarm_level, i_cleared_type, dt_gen_time, i_repeat_times, i_module_no, sv_param_key,
+                    sv_param_data_display, i_gene_pid, i_event_type, i_autoclear
+                FROM tbl_fm_alarm_active WHERE i_serial_no = v_serial;
+            INSERT INTO tbl_fm_alarm_info (i_serial_no, i_sync_no, i_app_id, i_alarm_id, sv_alarm_name,
+                    i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_module_no, sv_param_key,
+                    sv_param_data_display, i_index, i_event_type, i_autoclear)
+                VALUES (v_serial, v_sync, msg.i_app_id, msg.i_alarm_id, msg.sv_alarm_name, 0, msg.i_alarm_level,
+                    msg.i_cleared_type, msg.dt_gen_time, msg.i_module_no, msg.sv_param_key,
+                    msg.sv_param_data_display, msg.i_index, COALESCE(v_event_type, 0), COALESCE(v_autoclear, 0));
+
+        ELSIF FOUND THEN
+            UPDATE tbl_fm_sys_config SET
+                    i_sync_no = CASE WHEN i_sync_no >= 2147483647 THEN 1 ELSE i_sync_no + 1 END
+                RETURNING i_sync_no INTO v_sync;
+            UPDATE tbl_fm_alarm_log SET dt_clear_time = msg.dt_gen_time, i_cleared_type = msg.i_cleared_type
+                WHERE i_serial_no = act.i_serial_no AND i_sync_no = act.i_sync_no;
+            INSERT INTO tbl_fm_alarm_log (i_serial_no, i_global_sn, i_sync_no, i_app_id, i_alarm_id,
+                    sv_alarm_name, i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, dt_clear_time,
+                    i_repeat_times, i_module_no, sv_param_key, sv_param_data_display, i_gene_pid, sv_affirm_user,
+                    dt_affirm_time, i_event_type, i_autoclear)
+                VALUES (act.i_serial_no, act.i_global_sn, v_sync, act.i_app_id, act.i_alarm_id, msg.sv_alarm_name,
+                    msg.i_alarm_type, msg.i_alarm_level, msg.i_cleared_type, msg.dt_gen_time, msg.dt_gen_time,
+                    act.i_repeat_times, msg.i_module_no, msg.sv_param_key, msg.sv_param_data_display,
+                    msg.i_gene_pid, act.sv_affirm_user, act.dt_affirm_time, act.i_event_type, act.i_autoclear);
+            DELETE FROM tbl_fm_alarm_active WHERE i_serial_no = act.i_serial_no;
+            INSERT INTO tbl_fm_alarm_info (i_serial_no, i_sync_no, i_app_id, i_alarm_id, sv_alarm_name,
+                    i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_module_no, sv_param_key,
+                    sv_param_data_display, i_index, i_event_type, i_autoclear)
+                VALUES (act.i_serial_no, v_sync, act.i_app_id, act.i_alarm_id, msg.sv_alarm_name, msg.i_alarm_type,
+                    msg.i_alarm_level, msg.i_cleared_type, msg.dt_gen_time, msg.i_module_no, msg.sv_param_key,
+                    msg.sv_param_data_display, msg.i_index, act.i_event_type, act.i_autoclear);
+
+        ELSE
+            i_result := 430029;
+            INSERT INTO tbl_fm_alarm_error (i_app_id, i_alarm_id, i_alarm_type, i_alarm_level, i_cleared_type,
+                    dt_gen_time, i_module_no, i_gene_pid, sv_param_data_display, i_error, i_index)
+                VALUES (msg.i_app_id, msg.i_alarm_id, msg.i_alarm_type, msg.i_alarm_level, msg.i_cleared_type,
+                    msg.dt_gen_time, msg.i_module_no, msg.i_gene_pid, msg.sv_param_data_display, 430029,
+                    msg.i_index);
+        END IF;
+    END LOOP;
+END;
+$$ LANGUAGE plpgsql;

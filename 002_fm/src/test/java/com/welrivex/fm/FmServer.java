@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
 
+import com.welrivex.stubs.StandIns;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.springframework.http.converter.HttpMessageConverter;
@@ -41,6 +43,8 @@ public final class FmServer
 
     private static JdbcTemplate jdbc = null;
 
+    private static StandIns standIns = null;
+
     private FmServer()
     {
     }
@@ -51,6 +55,56 @@ public final class FmServer
         resetDatabase();
         copyWebapp();
         restart();
+    }
+
+    /** The stand-ins of the outside servers, for the test settings; started on first use. */
+    public static synchronized StandIns standIns() throws IOException
+    {
+        if (null == standIns)
+        {
+            Properties settings = new Properties();
+            try (InputStream in = StandIns.class.getClassLoader().getResourceAsStream("stubs.properties"))
+            {
+                settings.load(in);
+            }
+            settings.setProperty("http.port", "18090");
+            settings.setProperty("fms.url", URL);
+            standIns = new StandIns(settings);
+            standIns.start();
+        }
+        return standIns;
+    }
+
+    /** Defines an alarm: its name, level and key-parameter count, and parameters of the form
+     * "NAME:class:type:enumTypeId" in display order (class 0 = key; type 0 = text, 1 = enum). */
+    public static void defineAlarm(int alarmId, String name, int level, int keyCount, String... params)
+            throws IOException
+    {
+        db().update("INSERT INTO tbl_fm_alarm_config (i_alarm_id, sv_alarm_name_en, sv_alarm_name_zh, sv_alarm_name_def_en,"
+                + " sv_alarm_name_def_zh, i_alarm_level, i_alarm_level_def, i_param_key_count) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                alarmId, name, name, name, name, level, level, keyCount);
+        for (int i = 0; i < params.length; i++)
+        {
+            String[] param = params[i].split(":");
+            db().update("INSERT INTO tbl_fm_param_attribute (i_alarm_id, sv_param_name, sv_display_param_name_en,"
+                    + " sv_display_param_name_zh, i_param_index, i_param_class, i_param_type, i_enum_type_id)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", alarmId, param[0], "Display " + param[0], param[0], i + 1,
+                    Integer.valueOf(param[1]), Integer.valueOf(param[2]), 4 == param.length ? Integer.valueOf(param[3]) : null);
+        }
+    }
+
+    /** An alarm in the XML format of /fm-s/alarm/receive; params as "name=value". */
+    public static String xmlAlarm(int alarmId, int type, int level, String... params)
+    {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root rowcount=\"1\"><alarm>"
+                + "<appid>0</appid><pid>42</pid><modno>3</modno><id>" + alarmId + "</id><type>" + type + "</type><level>"
+                + level + "</level><time>2026-12-17 10:00:00.000</time><paras paramcount=\"" + params.length + "\">");
+        for (String param : params)
+        {
+            String[] nameValue = param.split("=", 2);
+            xml.append("<para name=\"").append(nameValue[0]).append("\" value=\"").append(nameValue[1]).append("\"/>");
+        }
+        return xml.append("</paras></alarm></root>").toString();
     }
 
     /** Starts the web app as it is on disk, queue files included. */

@@ -267,8 +267,8 @@ public class AlarmReceiveController {
             return response;
         }
         logger.info(SafeText.safeLog("[websvrfm-s]receive alarm successful, content=" + alarmModel));
-        response.setResultDesc("FAILURE");
-        response.setResult(-100);   
+        response.setResultDesc("SUCCESS");
+        response.setResult(0);
         ecmRunState.set(false);
         return response;
     }
