@@ -42,7 +42,7 @@ public class AlarmAffirmDAOImpl extends SimpleJdbcDaoSupport implements IAlarmAf
 			// The map must hold affirmUser, affirmTime and serialNo. The result is 0 both when no
 			// row matches and when the update fails, because that error is only logged.
 			result = getSimpleJdbcTemplate().update("UPDATE TBL_FM_ALARM_ACTIVE T " +
-					"SET T.SV_AFFIRM_USER=:affirmUser , T." + 
+					"SET SV_AFFIRM_USER=:affirmUser , " + 
 					"DT_AFFIRM_TIME=:affirmTime WHERE 1=1 AND T.I_SERIAL_NO=:serialNo", paramsMap);
 
 		} catch (DataAccessException e) {
@@ -64,7 +64,7 @@ public class AlarmAffirmDAOImpl extends SimpleJdbcDaoSupport implements IAlarmAf
 		try{
 			// Same contract as updateAlarmActive, applied to the log table.
 			result = getSimpleJdbcTemplate().update("UPDATE TBL_FM_ALARM_LOG T " +
-					"SET T.SV_AFFIRM_USER=:affirmUser , T." + 
+					"SET SV_AFFIRM_USER=:affirmUser , " + 
 					"DT_AFFIRM_TIME=:affirmTime WHERE 1=1 AND T.I_SERIAL_NO=:serialNo", paramsMap);
 
 		} catch (DataAccessException e) {
