@@ -49,11 +49,17 @@ public final class FmServer
     {
     }
 
-    /** Reloads the schema into fm_test and starts the web app on a fresh copy of the war. */
-    public static void start() throws Exception
+    /** Reloads the schema into fm_test and starts the web app on a fresh copy of the war, with
+     * the test settings and the given "name=value" settings over them. */
+    public static void start(String... settings) throws Exception
     {
         resetDatabase();
         copyWebapp();
+        for (String setting : settings)
+        {
+            Files.write(WEBAPP.resolve("WEB-INF/classes/webserver.properties"), ("\n" + setting).getBytes("UTF-8"),
+                    java.nio.file.StandardOpenOption.APPEND);
+        }
         restart();
     }
 
@@ -73,6 +79,14 @@ public final class FmServer
             standIns.start();
         }
         return standIns;
+    }
+
+    /** Replaces the stand-ins by new ones that hold nothing, as a restart of their program does. */
+    public static synchronized StandIns newStandIns() throws IOException
+    {
+        standIns().stop();
+        standIns = null;
+        return standIns();
     }
 
     /** Defines an alarm: its name, level and key-parameter count, and parameters of the form

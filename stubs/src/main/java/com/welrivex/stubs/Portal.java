@@ -4,16 +4,20 @@ import com.sun.net.httpserver.HttpServer;
 import com.welrivex.extern.frm.model.BasicResponse;
 import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListRequest;
+import com.welrivex.extern.frm.model.MapListResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NavigableMap;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * STAND-IN for the portal web app (/fm-p/...): it keeps the alarms fm-s reports, by sync number.
+ * STAND-IN for the portal web app (/fm-p/...): it keeps the alarms fm-s reports, by sync number,
+ * and tells fm-s which sync numbers of its log it lacks.
  */
 public class Portal
 {
@@ -37,6 +41,32 @@ public class Portal
                             + alarm.get("alarmLevel") + " params=" + alarm.get("paramDataDisplay"));
                 }
                 return new BasicResponse();
+            }
+        });
+        http.createContext("/fm-p/alarm/checkalarmlog", new Endpoint()
+        {
+            Object answer(String path, byte[] body) throws IOException
+            {
+                MapListRequest request = Endpoint.JSON.readValue(body, MapListRequest.class);
+                Set<Integer> vacancies = new HashSet<Integer>();
+                for (Item vacancy : request.getItems())
+                {
+                    vacancies.add(vacancy.getInt("syncNo"));
+                }
+                MapListResponse response = new MapListResponse();
+                for (int syncNo = Integer.parseInt(request.get("minSyncNo")); syncNo <= Integer.parseInt(
+                        request.get("maxSyncNo")); syncNo++)
+                {
+                    if (!alarms.containsKey(syncNo) && !vacancies.contains(syncNo))
+                    {
+                        Item missing = new Item();
+                        missing.putInt("syncNo", syncNo);
+                        response.addItem(missing);
+                    }
+                }
+                log("portal lacks " + response.getItems().size() + " alarms of sync numbers "
+                        + request.get("minSyncNo") + ".." + request.get("maxSyncNo"));
+                return response;
             }
         });
     }

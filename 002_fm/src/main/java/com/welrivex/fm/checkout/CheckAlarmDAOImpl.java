@@ -65,7 +65,7 @@ public class CheckAlarmDAOImpl extends SimpleJdbcDaoSupport implements ICheckAla
             // log. For example, bounds 3..7 with rows 3, 4 and 7 give [5, 6].
             syncNoList = getSimpleJdbcTemplate().query(
                     "(select * from generate_series(?,?))"
-                            + "minus (select i_sync_no from tbl_fm_alarm_log)", rowMapper,
+                            + "except (select i_sync_no from tbl_fm_alarm_log)", rowMapper,
                     minSyncNo, maxSyncNo);
         } catch (DataAccessException e) {
             logger.error("[websvrfm-s]query Vacancy SyncNo failed : "
