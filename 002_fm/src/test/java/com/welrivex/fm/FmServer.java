@@ -127,6 +127,9 @@ public final class FmServer
         server = new Server(new java.net.InetSocketAddress("127.0.0.1", 18080));
         WebAppContext context = new WebAppContext(WEBAPP.toString(), "/");
         context.setThrowUnavailableOnStartupException(true);
+        // The web app's own JavaMail, as in a container of its own, not the test JVM's
+        context.addSystemClass("-javax.mail.");
+        context.addSystemClass("-javax.activation.");
         server.setHandler(context);
         server.start();
     }

@@ -17,14 +17,17 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * STAND-IN for the portal web app (/fm-p/...): it keeps the alarms fm-s reports, by sync number,
- * and tells fm-s which sync numbers of its log it lacks.
+ * tells fm-s which sync numbers of its log it lacks, and names the apps of its settings.
  */
 public class Portal
 {
     private final NavigableMap<Integer, Item> alarms = new ConcurrentSkipListMap<Integer, Item>();
 
+    private final Properties settings;
+
     Portal(Properties settings)
     {
+        this.settings = settings;
     }
 
     void register(HttpServer http)
@@ -41,6 +44,21 @@ public class Portal
                             + alarm.get("alarmLevel") + " params=" + alarm.get("paramDataDisplay"));
                 }
                 return new BasicResponse();
+            }
+        });
+        http.createContext("/fm-p/alarm/queryAppIdList", new Endpoint()
+        {
+            Object answer(String path, byte[] body)
+            {
+                MapListResponse response = new MapListResponse();
+                for (String app : settings.getProperty("portal.apps").split(","))
+                {
+                    Item item = new Item();
+                    item.put("iappIdValueStr", app.split(":")[0].trim());
+                    item.put("iappIdDisStr", app.split(":")[1].trim());
+                    response.addItem(item);
+                }
+                return response;
             }
         });
         http.createContext("/fm-p/alarm/checkalarmlog", new Endpoint()

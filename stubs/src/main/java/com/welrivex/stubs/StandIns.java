@@ -11,14 +11,18 @@ import java.util.concurrent.Executors;
 
 /**
  * STAND-IN, not part of the product: one small program playing the outside servers fm-s talks to,
- * on 127.0.0.1 - the portal web app (/fm-p/...). Settings: stubs.properties, overridden by system
- * properties.
+ * on 127.0.0.1 - the portal web app (/fm-p/...), the SMS gateway (/smsgw/send) and the SMTP
+ * server (GreenMail). Settings: stubs.properties, overridden by system properties.
  */
 public class StandIns
 {
     private final Properties settings;
 
     private final Portal portal;
+
+    private final SmsGateway smsGateway;
+
+    private final Smtp smtp;
 
     private HttpServer http = null;
 
@@ -28,6 +32,8 @@ public class StandIns
     {
         this.settings = settings;
         this.portal = new Portal(settings);
+        this.smsGateway = new SmsGateway(settings);
+        this.smtp = new Smtp(settings);
     }
 
     public static void main(String[] args) throws IOException
@@ -46,16 +52,29 @@ public class StandIns
         return portal;
     }
 
+    public SmsGateway smsGateway()
+    {
+        return smsGateway;
+    }
+
+    public Smtp smtp()
+    {
+        return smtp;
+    }
+
     /** Starts the HTTP stand-ins; a restart after stop keeps what they hold. */
     public synchronized void start() throws IOException
     {
         int port = Integer.parseInt(settings.getProperty("http.port"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         portal.register(http);
+        smsGateway.register(http);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
-        Endpoint.log("stand-ins listening on http://127.0.0.1:" + port);
+        smtp.start();
+        Endpoint.log("stand-ins listening on http://127.0.0.1:" + port + " and smtp://127.0.0.1:"
+                + settings.getProperty("smtp.port"));
     }
 
     public synchronized void stop()
@@ -64,6 +83,7 @@ public class StandIns
         {
             http.stop(0);
             executor.shutdownNow();
+            smtp.stop();
             http = null;
             Endpoint.log("stand-ins stopped");
         }

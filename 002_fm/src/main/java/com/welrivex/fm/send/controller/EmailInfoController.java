@@ -336,6 +336,10 @@ public class EmailInfoController {
         
         numberInfoModel.setTask(paramMap.get("task"));
         numberInfoModel.setAlarmId(paramMap.get("alarmId"));
+        // 明确给出的收件人直接发送，否则按任务和告警ID查询
+        if (null != paramMap.get("emailaddr")) {
+            numberInfoModel.setEmailAddr(paramMap.get("emailaddr"));
+        }
         emailInfoModel.setNumberInfoModel(numberInfoModel);
         
         sendEmail(emailInfoModel);

@@ -70,9 +70,9 @@ public class SMSInfoController {
         if (smsInfoModelList != null && smsInfoModelList.size() > 0) {
             SMSInfoModel smsInfoModel = smsInfoModelList.get(0);
             sendSMS.setServerUrl(smsInfoModel.getSmsgwUrl());
-            sendSMS.setUser(smsInfoModel.getUser());
-            sendSMS.setPwd(DecryptUtil.decryptByAes(smsInfoModel.getPwd()));
-            sendSMS.setChannel(smsInfoModel.getChannel());
+            sendSMS.setUser(smsInfoModel.getClientName());
+            sendSMS.setPwd(DecryptUtil.decryptByAes(smsInfoModel.getClientPwd()));
+            sendSMS.setChannel(smsInfoModel.getClientChannel());
             logger.debug("[websvrfm-s]sendSMSInit method of SMSInfoController was end......");
             return sendSMS;
         }
@@ -319,6 +319,10 @@ public class SMSInfoController {
         NumberInfoModel numberInfoModel = new NumberInfoModel();
         numberInfoModel.setTask(paramMap.get("task"));
         numberInfoModel.setAlarmId(paramMap.get("alarmId"));
+        //明确给出的号码直接发送，否则按任务和告警ID查询
+        if (null != paramMap.get("phonelist")) {
+            numberInfoModel.setPhoneNum(paramMap.get("phonelist"));
+        }
         smsInfoModel.setNumberInfoModel(numberInfoModel);
         //判断后发送短信
         doSendSMS(smsInfoModel);
@@ -335,7 +339,7 @@ public class SMSInfoController {
         logger.debug("[websvrfm-s]sendSMS method of SMSInfoController is starting......");
         NumberInfoModel numberInfoModel = smsInfoModel.getNumberInfoModel();
         //判断参数处理后填充封装参数
-        if (numberInfoModel.getEmailAddr().isEmpty()) {
+        if (numberInfoModel.getPhoneNum().isEmpty()) {
             numberInfoModel = numberInfoDAO.seachBySqlForNIM(numberInfoModel);
             if (numberInfoModel == null) {
                 logger.error("[websvrfm-s]this alarm type is null !");
