@@ -163,7 +163,7 @@ CREATE TABLE tbl_fm_alarm_error (
     i_index               integer
 );
 
--- Counters of the system: last sync number and last serial number. Exactly one row.
+-- Counters of the system: last sync number and count of serial numbers. Exactly one row.
 CREATE TABLE tbl_fm_sys_config (
     i_sync_no   integer NOT NULL DEFAULT 0,
     i_serial_no integer NOT NULL DEFAULT 0
@@ -310,7 +310,8 @@ CREATE TABLE pms.tbl_dmc_conf_info (
 --  * a fault (type 0) whose app, alarm id and key parameters match an active alarm is a repeat:
 --    the repeat times of the active row and of its log row count up;
 --  * any other fault gets the next serial number and sync number and becomes an active row and
---    a type-0 log row;
+--    a type-0 log row; a serial number carries the app id in its low 7 bits (serial % 128 = app
+--    id, as the SNMP agent reads it back), above them the count of the alarm;
 --  * a recovery (type 1) closes the matching active alarm as a manual clear does: the fault's log
 --    row gets the clear time and cleared type, a type-1 log row with the next sync number is added
 --    and the active row is deleted; with no matching active alarm it is refused with 430029.
@@ -353,9 +354,9 @@ BEGIN
 
         ELSIF msg.i_alarm_type = 0 THEN
             UPDATE tbl_fm_sys_config SET
-                    i_serial_no = CASE WHEN i_serial_no >= 2147483647 THEN 1 ELSE i_serial_no + 1 END,
+                    i_serial_no = CASE WHEN i_serial_no >= 16777215 THEN 1 ELSE i_serial_no + 1 END,
                     i_sync_no = CASE WHEN i_sync_no >= 2147483647 THEN 1 ELSE i_sync_no + 1 END
-                RETURNING i_serial_no, i_sync_no INTO v_serial, v_sync;
+                RETURNING i_serial_no * 128 + (msg.i_app_id % 128 + 128) % 128, i_sync_no INTO v_serial, v_sync;
             INSERT INTO tbl_fm_alarm_active (i_serial_no, i_global_sn, i_sync_no, i_app_id, i_alarm_id,
                     sv_alarm_name, i_alarm_type, i_alarm_level, i_cleared_type, dt_gen_time, i_repeat_times,
                     i_module_no, sv_param_key, sv_param_data_display, i_gene_pid, i_event_type, i_autoclear)

@@ -49,10 +49,11 @@ public final class FmServer
     {
     }
 
-    /** Reloads the schema into fm_test and starts the web app on a fresh copy of the war, with
-     * the test settings and the given "name=value" settings over them. */
+    /** Reloads the schema into fm_test, renews the stand-ins and starts the web app on a fresh copy
+     * of the war, with the test settings and the given "name=value" settings over them. */
     public static void start(String... settings) throws Exception
     {
+        newStandIns();
         resetDatabase();
         copyWebapp();
         for (String setting : settings)

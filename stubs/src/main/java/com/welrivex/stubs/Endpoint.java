@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,6 +58,23 @@ abstract class Endpoint implements HttpHandler
         try (OutputStream out = exchange.getResponseBody())
         {
             out.write(answer);
+        }
+    }
+
+    /** POSTs a JSON request and returns the JSON answer. */
+    static byte[] post(String url, byte[] json) throws IOException
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream())
+        {
+            out.write(json);
+        }
+        try (InputStream in = connection.getInputStream())
+        {
+            return read(in);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welrivex.stubs;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welrivex.extern.frm.model.BasicResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,8 +12,8 @@ import java.util.concurrent.Executors;
 
 /**
  * STAND-IN, not part of the product: one small program playing the outside servers fm-s talks to,
- * on 127.0.0.1 - the portal web app (/fm-p/...), the SMS gateway (/smsgw/send) and the SMTP
- * server (GreenMail). Settings: stubs.properties, overridden by system properties.
+ * on 127.0.0.1 - the portal web app (/fm-p/...), the hardware web app (/hwm/...), the SMS
+ * gateway (/smsgw/send) and the SMTP server (GreenMail). Settings: stubs.properties, overridden by system properties.
  */
 public class StandIns
 {
@@ -69,6 +70,15 @@ public class StandIns
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         portal.register(http);
         smsGateway.register(http);
+        http.createContext("/hwm/server/getProbeNumber", new Endpoint()
+        {
+            Object answer(String path, byte[] body)
+            {
+                BasicResponse probes = new BasicResponse();
+                probes.setResult(Integer.parseInt(settings.getProperty("hardware.probes")));
+                return probes;
+            }
+        });
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();

@@ -237,11 +237,13 @@ public class SnmpClient {
 	 */
 	@PreDestroy
 	public void destroy() {
-		// Shutdown hook; unlike stop() it leaves isActive unchanged.
+		// Shutdown hook; like stop() it ends the heartbeat of this session, whose next trap would
+		// otherwise open the closed port again.
 		try {
 			// 关闭SNMP
 			if (null != snmp) {
 				snmp.close();
+				isActive = false;
 			}
 		} catch (IOException e) {
 			logger.error("[websvrfm-i]" + "SnmpClient stop error : " + SafeText.safeExceptionLog(e));

@@ -321,6 +321,7 @@ public class SnmpClientV3 extends SnmpClient {
 			// 关闭SNMP
 			if (null != snmp) {
 				snmp.close();
+				isActive = false;
 			}
 		} catch (IOException e) {
 			logger.error("[websvrfm-i]" + "SnmpClientV3 stop error : " + SafeText.safeExceptionLog(e));

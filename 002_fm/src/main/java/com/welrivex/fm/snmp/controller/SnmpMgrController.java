@@ -1916,6 +1916,11 @@ public class SnmpMgrController {
 					snmpAlarmNmsModel.setiReserved7(0);
 				}
 
+                // the DAO handed the secrets out decrypted: they are stored encrypted again
+                snmpAlarmNmsModel.setReadCommunity(PasswordUtil.encryptByAes(snmpAlarmNmsModel.getReadCommunity()));
+                snmpAlarmNmsModel.setWriteCommunity(PasswordUtil.encryptByAes(snmpAlarmNmsModel.getWriteCommunity()));
+                snmpAlarmNmsModel.setSvAuthPassWord(PasswordUtil.encryptByAes(snmpAlarmNmsModel.getSvAuthPassWord()));
+                snmpAlarmNmsModel.setSvPrivPassWord(PasswordUtil.encryptByAes(snmpAlarmNmsModel.getSvPrivPassWord()));
                 countResult = this.snmpMgrDao.updateSnmpAlarmNmsModel(snmpAlarmNmsModel);
 				updateM2000Ip(snmpAlarmNmsModel.getIp(), snmpAlarmNmsModel.getiPort2());
 				if (1 != countResult) {
@@ -2090,7 +2095,8 @@ public class SnmpMgrController {
             }
             keys[params.length - 1] = "1.3.6.1.4.1.2011.2.255.2.4.3";
         }
-        for (int i = 0; i < params.length; i++) {
+        // A request of fewer columns (a walk sends one) gets only the columns it asked for.
+        for (int i = 0; i < params.length && i < result.size(); i++) {
             result.set(i, new VariableBinding(new OID(keys[i]), null == values[i] ? new Null() : new OctetString(values[i])));
         }
         logger.debug("[websvrfm-s]SnmpMgrController setResultValue end!");
