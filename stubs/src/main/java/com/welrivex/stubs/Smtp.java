@@ -8,7 +8,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.mail.Address;
+import javax.mail.BodyPart;
 import javax.mail.MessagingException;
+import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -67,7 +69,7 @@ public class Smtp
         return greenMail.getReceivedMessages();
     }
 
-    /** "from -> to: subject: body" of a received mail. */
+    /** "from -> to: subject: text [attachment name]" of a received mail. */
     public static String describe(MimeMessage message)
     {
         try
@@ -77,10 +79,20 @@ public class Smtp
             {
                 text.append(' ').append(to);
             }
-            return text.append(": ").append(message.getSubject()).append(": ")
-                    .append(com.icegreen.greenmail.util.GreenMailUtil.getBody(message).replaceAll("\\s+", " ")).toString();
+            text.append(": ").append(message.getSubject()).append(": ");
+            if (message.getContent() instanceof Multipart)
+            {
+                Multipart parts = (Multipart) message.getContent();
+                for (int i = 0; i < parts.getCount(); i++)
+                {
+                    BodyPart part = parts.getBodyPart(i);
+                    text.append(null == part.getFileName() ? part.getContent() : " [attachment " + part.getFileName() + "]");
+                }
+                return text.toString();
+            }
+            return text.append(message.getContent()).toString();
         }
-        catch (MessagingException e)
+        catch (MessagingException | java.io.IOException e)
         {
             return String.valueOf(e);
         }
