@@ -201,6 +201,24 @@ public class SnmpIT
         return null;
     }
 
+    /** Whether an alarm trap of that serial number with that field value reached the v2c NMS. */
+    private static boolean hasTrap(String serialNo, String field, String value) throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            for (PDU trap : TRAPS_V2)
+            {
+                if (serialNo.equals(String.valueOf(trap.getVariable(new OID(FIELD + "1"))))
+                        && value.equals(String.valueOf(trap.getVariable(new OID(FIELD + field)))))
+                {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     private static String raise(String name, int level) throws Exception
     {
         FmServer.db().update("UPDATE tbl_fm_alarm_config SET i_alarm_level = ? WHERE i_alarm_id = 8401", level);
@@ -353,10 +371,12 @@ public class SnmpIT
         assertEquals("0 " + serialNo, affirm.get(0).getVariable().toString());
         assertEquals("nms2", FmServer.db().queryForObject("SELECT sv_affirm_user FROM tbl_fm_alarm_active"
                 + " WHERE i_serial_no = ?", String.class, Integer.valueOf(serialNo)));
+        assertTrue("the affirm is forwarded to the NMS", hasTrap(serialNo, "17", "nms2"));
         PDU clear = request(nms2, write, PDU.SET, "1.3.6.1.4.1.2011.2.255.2.4.6.1.0", serialNo);
         assertEquals("0 " + serialNo, clear.get(0).getVariable().toString());
         assertEquals(0, FmServer.db().queryForObject("SELECT count(*) FROM tbl_fm_alarm_active WHERE i_serial_no = ?",
                 Integer.class, Integer.valueOf(serialNo)).intValue());
+        assertTrue("the clear is forwarded to the NMS", hasTrap(serialNo, "15", "2"));
 
         String name = ".4.110.109.115.50";
         String sub = "1.3.6.1.4.1.2011.2.255.2.1.4.";
