@@ -18,6 +18,10 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
 
+import javax.mail.internet.MimeMessage;
+
+import com.welrivex.extern.frm.model.BasicRequest;
+import com.welrivex.stubs.Smtp;
 import com.welrivex.stubs.StandIns;
 
 import org.eclipse.jetty.server.Server;
@@ -88,6 +92,40 @@ public final class FmServer
         standIns().stop();
         standIns = null;
         return standIns();
+    }
+
+    /** A request whose params are the given names and values, in pairs. */
+    public static BasicRequest params(String... namesAndValues)
+    {
+        BasicRequest request = new BasicRequest();
+        for (int i = 0; i < namesAndValues.length; i += 2)
+        {
+            request.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return request;
+    }
+
+    /** Waits up to the given seconds for a mail at the SMTP stand-in that contains all the texts. */
+    public static boolean mailArrived(int seconds, String... texts) throws Exception
+    {
+        for (int i = 0; i < seconds * 10; i++)
+        {
+            for (MimeMessage message : standIns().smtp().messages())
+            {
+                String mail = Smtp.describe(message);
+                boolean all = true;
+                for (String text : texts)
+                {
+                    all &= mail.contains(text);
+                }
+                if (all)
+                {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     /** Defines an alarm: its name, level and key-parameter count, and parameters of the form

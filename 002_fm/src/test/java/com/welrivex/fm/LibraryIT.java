@@ -23,14 +23,11 @@ import com.welrivex.extern.frm.model.BasicResponse;
 import com.welrivex.fm.email.MailInfo;
 import com.welrivex.fm.ota.httpclient.OtaClient;
 import com.welrivex.frm.util.PasswordUtil;
-import com.welrivex.stubs.Smtp;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.mail.internet.MimeMessage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,22 +58,6 @@ public class LibraryIT
     {
         library.close();
         FmServer.stop();
-    }
-
-    private static boolean mailArrived(String content) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            for (MimeMessage message : FmServer.standIns().smtp().messages())
-            {
-                if (Smtp.describe(message).contains(content))
-                {
-                    return true;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     @Test
@@ -229,7 +210,7 @@ public class LibraryIT
         mail.setEmailAddr("lib-ops@127.0.0.1");
         mail.setContent("Library mail");
         assertEquals(0, library.getBean(IEmailSend.class).emailSend(mail));
-        assertTrue(mailArrived("-> lib-ops@127.0.0.1: this is the subject of this test mail: Library mail"));
+        assertTrue(FmServer.mailArrived(10, "-> lib-ops@127.0.0.1: this is the subject of this test mail: Library mail"));
         SMSInfoModel text = new SMSInfoModel();
         text.setPhonelist("13700000000");
         text.setContent("Library text");
@@ -251,8 +232,8 @@ public class LibraryIT
         mail.setAttachFiles(new String[] { report.getPath() });
         mail.setContent("Direct mail with attachment");
         assertTrue(EmailSendManager.sendMail("127.0.0.1", "25", "fm-sender", "fm-mail-secret", mail));
-        assertTrue(mailArrived("Direct: Direct mail with attachment [attachment " + report.getName() + "]"));
-        assertTrue(mailArrived("Direct: Direct mail"));
+        assertTrue(FmServer.mailArrived(10, "Direct: Direct mail with attachment [attachment " + report.getName() + "]"));
+        assertTrue(FmServer.mailArrived(10, "Direct: Direct mail"));
         report.delete();
         mail.setToAddr(null);
         assertFalse(EmailSendManager.sendMail("127.0.0.1", "25", "fm-sender", "fm-mail-secret", mail));

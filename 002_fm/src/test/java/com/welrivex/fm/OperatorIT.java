@@ -1,5 +1,6 @@
 package com.welrivex.fm;
 
+import static com.welrivex.fm.FmServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,16 +44,6 @@ public class OperatorIT
         assertTrue(FmServer.waitForRows(1, 20, active, "NAME=" + name));
         return FmServer.db().queryForObject("SELECT i_serial_no FROM tbl_fm_alarm_active WHERE sv_param_key = ?",
                 Integer.class, "NAME=" + name);
-    }
-
-    private static BasicRequest params(String... namesAndValues)
-    {
-        BasicRequest request = new BasicRequest();
-        for (int i = 0; i < namesAndValues.length; i += 2)
-        {
-            request.put(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return request;
     }
 
     @Test

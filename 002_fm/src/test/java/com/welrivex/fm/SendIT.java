@@ -7,12 +7,6 @@ import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListRequest;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.frm.util.PasswordUtil;
-import com.welrivex.stubs.Smtp;
-import com.welrivex.stubs.StandIns;
-
-import java.util.List;
-
-import javax.mail.internet.MimeMessage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,23 +53,6 @@ public class SendIT
         assertEquals(0, call("/fm-s/smsInfo/smsConfig", "add", "smsgwUrl", "http://127.0.0.1:18090/smsgw/send",
                 "clientName", "fm-sms", "clientPwd", encrypted("fm-sms-secret"), "clientChannel", "7", "opid", "sms-1")
                 .getResult());
-    }
-
-    private static boolean mailArrived(String to, String content, int seconds) throws Exception
-    {
-        for (int i = 0; i < seconds * 10; i++)
-        {
-            for (MimeMessage message : FmServer.standIns().smtp().messages())
-            {
-                String mail = Smtp.describe(message);
-                if (mail.contains("-> " + to) && mail.contains(content))
-                {
-                    return true;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     private static boolean smsSent(String message, int seconds) throws Exception
@@ -167,7 +144,7 @@ public class SendIT
         try
         {
             call("/fm-s/emailInfo/emailSend", null, "content", "Mail to ops", "emailaddr", "ops@127.0.0.1");
-            assertTrue(mailArrived("ops@127.0.0.1", "Mail to ops", 20));
+            assertTrue(FmServer.mailArrived(20, "-> ops@127.0.0.1", "Mail to ops"));
             call("/fm-s/smsInfo/smsSend", null, "content", "SMS to ops", "phonelist", "13800000000");
             assertTrue(smsSent("13800000000: SMS to ops", 20));
         }
@@ -189,6 +166,6 @@ public class SendIT
                 "SendControl=0110").replace("<appid>0</appid>", "<appid>1</appid>");
         assertEquals("SUCCESS", FmServer.post("/fm-s/alarm/receive", alarm, String.class));
         assertTrue(smsSent("13900000007: SLA of task-7 breached", 30));
-        assertTrue(mailArrived("oncall@127.0.0.1", "SLA of task-7 breached", 30));
+        assertTrue(FmServer.mailArrived(30, "-> oncall@127.0.0.1", "SLA of task-7 breached"));
     }
 }

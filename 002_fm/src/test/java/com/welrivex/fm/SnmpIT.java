@@ -1,5 +1,6 @@
 package com.welrivex.fm;
 
+import static com.welrivex.fm.FmServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,12 +163,7 @@ public class SnmpIT
 
     private static BasicResponse save(String... namesAndValues)
     {
-        BasicRequest request = new BasicRequest();
-        for (int i = 0; i < namesAndValues.length; i += 2)
-        {
-            request.put(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return FmServer.post("/fm-s/snmp/saveSnmpAlarmNmsModel", request, BasicResponse.class);
+        return FmServer.post("/fm-s/snmp/saveSnmpAlarmNmsModel", params(namesAndValues), BasicResponse.class);
     }
 
     private static String waitFor(Snmp snmp, Target target, String oid) throws Exception
@@ -230,16 +226,6 @@ public class SnmpIT
                 "NAME=" + name));
         return String.valueOf(FmServer.db().queryForObject("SELECT i_serial_no FROM tbl_fm_alarm_active"
                 + " WHERE sv_param_key = ?", Integer.class, "NAME=" + name));
-    }
-
-    private static BasicRequest params(String... namesAndValues)
-    {
-        BasicRequest request = new BasicRequest();
-        for (int i = 0; i < namesAndValues.length; i += 2)
-        {
-            request.put(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return request;
     }
 
     @Test

@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -29,13 +27,7 @@ class Dmc
         {
             Object answer(String path, byte[] body) throws IOException
             {
-                Map<String, String> query = new HashMap<String, String>();
-                String raw = URI.create(path).getRawQuery();
-                for (String pair : null == raw ? new String[0] : raw.split("&"))
-                {
-                    String[] nameValue = pair.split("=", 2);
-                    query.put(nameValue[0], 2 == nameValue.length ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
-                }
+                Map<String, String> query = Endpoint.form(URI.create(path).getRawQuery(), "UTF-8");
                 String answer = Dmc.this.answer(query);
                 log("dmc answered " + answer + " to msisdn " + query.get("msisdn"));
                 return answer;

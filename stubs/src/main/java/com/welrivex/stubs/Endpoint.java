@@ -10,8 +10,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * STAND-IN helper: an HTTP endpoint of the platform's JSON wire format; subclasses answer one
@@ -59,6 +62,19 @@ abstract class Endpoint implements HttpHandler
         {
             out.write(answer);
         }
+    }
+
+    /** The fields of a form or query text "a=1&b=x%20y" (null: none), decoded with the charset. */
+    static Map<String, String> form(String encoded, String charset) throws IOException
+    {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : null == encoded ? new String[0] : encoded.split("&"))
+        {
+            String[] nameValue = pair.split("=", 2);
+            fields.put(URLDecoder.decode(nameValue[0], charset),
+                    2 == nameValue.length ? URLDecoder.decode(nameValue[1], charset) : "");
+        }
+        return fields;
     }
 
     /** POSTs a JSON request and returns the JSON answer. */

@@ -3,9 +3,7 @@ package com.welrivex.stubs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -33,13 +31,7 @@ public class SmsGateway
         {
             Object answer(String path, byte[] body) throws IOException
             {
-                Map<String, String> form = new HashMap<String, String>();
-                for (String pair : new String(body, "ISO-8859-1").split("&"))
-                {
-                    String[] nameValue = pair.split("=", 2);
-                    form.put(URLDecoder.decode(nameValue[0], "ISO-8859-1"),
-                            2 == nameValue.length ? URLDecoder.decode(nameValue[1], "ISO-8859-1") : "");
-                }
+                Map<String, String> form = Endpoint.form(new String(body, "ISO-8859-1"), "ISO-8859-1");
                 if (!settings.getProperty("sms.user").equals(form.get("user"))
                         || !settings.getProperty("sms.password").equals(form.get("pwd"))
                         || !settings.getProperty("sms.channel").equals(form.get("channel")))
