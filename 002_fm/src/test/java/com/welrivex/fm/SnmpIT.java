@@ -69,12 +69,17 @@ public class SnmpIT
 
     private static final List<PDU> TRAPS_V3 = new CopyOnWriteArrayList<PDU>();
 
+    private static final File CONFIG = new File("/opt/webserver/workspaces/common/config/snmpconf.properties");
+
+    /** What the SNMP settings file held before this test, put back when it ends; null when there was none. */
+    private static byte[] savedConfig = null;
+
     @BeforeClass
     public static void start() throws Exception
     {
-        File config = new File("/opt/webserver/workspaces/common/config/snmpconf.properties");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "snmp.userlock.enabled=true\nsnmp.userlock.limit=3\nsnmp.userlock.unlocktime=1\n"
+        CONFIG.getParentFile().mkdirs();
+        savedConfig = CONFIG.exists() ? Files.readAllBytes(CONFIG.toPath()) : null;
+        Files.write(CONFIG.toPath(), "snmp.userlock.enabled=true\nsnmp.userlock.limit=3\nsnmp.userlock.unlocktime=1\n"
                 .getBytes(StandardCharsets.UTF_8));
         SecurityProtocols.getInstance().addDefaultProtocols();
         nms2 = nms(26200, TRAPS_V2, null);
@@ -87,6 +92,14 @@ public class SnmpIT
     @AfterClass
     public static void stop() throws Exception
     {
+        if (null == savedConfig)
+        {
+            Files.delete(CONFIG.toPath());
+        }
+        else
+        {
+            Files.write(CONFIG.toPath(), savedConfig);
+        }
         FmServer.stop();
         nms2.close();
         nms3.close();

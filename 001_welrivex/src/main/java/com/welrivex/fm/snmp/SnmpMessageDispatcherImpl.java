@@ -20,6 +20,11 @@ public class SnmpMessageDispatcherImpl extends MessageDispatcherImpl implements 
 
     private static final Logger logger = Logger.getLogger(SnmpMessageDispatcherImpl.class);
 
+    /**
+     * Set by stop(): the session sends nothing more.
+     */
+    private boolean stopped = false;
+
     public SnmpMessageDispatcherImpl() {
         // Registers itself, so failures reported by the base dispatcher reach SessionManager.
         addAuthenticationFailureListener(this);
@@ -44,6 +49,26 @@ public class SnmpMessageDispatcherImpl extends MessageDispatcherImpl implements 
         }
 
         super.dispatchMessage(sourceTransport, mp, incomingAddress, wholeMessage, tmStateReference);
+    }
+
+    /**
+     * Called before the session closes its transport, and waits for a send in progress: a send on a
+     * closed DefaultUdpTransportMapping opens a new socket on its port, on all addresses, that
+     * nobody reads, and the next session on that port cannot bind it.
+     */
+    public synchronized void stop() {
+        stopped = true;
+    }
+
+    /**
+     * Traps, responses and reports of a stopped session are dropped.
+     */
+    @Override
+    protected synchronized void sendMessage(TransportMapping transport, Address destAddress, byte[] message,
+            TransportStateReference tmStateReference) throws IOException {
+        if (!stopped) {
+            super.sendMessage(transport, destAddress, message, tmStateReference);
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SnmpClient {
 	private Snmp snmp = null;
 
 	/**
-	 * Starts true and is cleared only by stop(), and only when a session exists.
+	 * Starts true and is cleared by stop() and destroy(), and only when a session exists.
 	 */
 	private boolean isActive = true;
 
@@ -61,6 +61,8 @@ public class SnmpClient {
 	private ThreadPool threadPool = null;
 
 	private MultiThreadedMessageDispatcher dispatcher = null;
+
+	private SnmpMessageDispatcherImpl messageDispatcher = null;
 
 	public SnmpClient() {
 
@@ -92,7 +94,8 @@ public class SnmpClient {
 		threadPool = ThreadPool.create("SNMP" + localPort, MAX_COUNT);
 		// Incoming messages are processed on a pool of MAX_COUNT (20) threads named after the
 		// local port, so the responder may be called from several threads at once.
-		dispatcher = new MultiThreadedMessageDispatcher(threadPool, new SnmpMessageDispatcherImpl());
+		messageDispatcher = new SnmpMessageDispatcherImpl();
+		dispatcher = new MultiThreadedMessageDispatcher(threadPool, messageDispatcher);
 
 		// 增加消息处理模型
 		dispatcher.addMessageProcessingModel(new MPv2c());
@@ -218,6 +221,7 @@ public class SnmpClient {
 	public void stop() {
 		try {
 			if (null != snmp) {
+				messageDispatcher.stop();
 				snmp.close();
 				// The pool below is stopped whether or not a session was open.
 				isActive = false;
@@ -237,11 +241,11 @@ public class SnmpClient {
 	 */
 	@PreDestroy
 	public void destroy() {
-		// Shutdown hook; like stop() it ends the heartbeat of this session, whose next trap would
-		// otherwise open the closed port again.
+		// Shutdown hook; like stop() it ends the heartbeat of this session.
 		try {
 			// 关闭SNMP
 			if (null != snmp) {
+				messageDispatcher.stop();
 				snmp.close();
 				isActive = false;
 			}

@@ -65,6 +65,8 @@ public class SnmpClientV3 extends SnmpClient {
 
 	private MultiThreadedMessageDispatcher dispatcher = null;
 
+	private SnmpMessageDispatcherImpl messageDispatcher = null;
+
 	private boolean isActive = true;
 	// 是否为M2000对接
 	private boolean isM2000 = false;
@@ -110,7 +112,8 @@ public class SnmpClientV3 extends SnmpClient {
 
 		// 使用多线程的消息转发器
 		threadPool = ThreadPool.create("SNMP" + localPort, MAX_COUNT);
-		dispatcher = new MultiThreadedMessageDispatcher(threadPool, new SnmpMessageDispatcherImpl());
+		messageDispatcher = new SnmpMessageDispatcherImpl();
+		dispatcher = new MultiThreadedMessageDispatcher(threadPool, messageDispatcher);
 
 		// 增加消息处理模型
 		dispatcher.addMessageProcessingModel(new MPv1());
@@ -300,6 +303,7 @@ public class SnmpClientV3 extends SnmpClient {
 	public void stop() {
 		try {
 			if (null != snmp) {
+				messageDispatcher.stop();
 				snmp.close();
 				isActive = false;
 			}
@@ -320,6 +324,7 @@ public class SnmpClientV3 extends SnmpClient {
 		try {
 			// 关闭SNMP
 			if (null != snmp) {
+				messageDispatcher.stop();
 				snmp.close();
 				isActive = false;
 			}
