@@ -14,6 +14,10 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /** The alarm pipeline: receive, parse, store through SP_HW_FM_ALARMREPORT, report to the portal. */
 public class PipelineIT
@@ -35,9 +39,14 @@ public class PipelineIT
         FmServer.stop();
     }
 
+    /** Posts the XML alarm as curl does, accepting anything. */
     private static String receive(String xml)
     {
-        return FmServer.post("/fm-s/alarm/receive", xml, String.class);
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.TEXT_XML);
+        headers.set("Accept", "*/*");
+        return FmServer.rest().exchange(FmServer.URL + "/fm-s/alarm/receive", HttpMethod.POST,
+                new HttpEntity<String>(xml, headers), String.class).getBody();
     }
 
     private static int serialOf(String key) throws Exception
@@ -117,6 +126,7 @@ public class PipelineIT
     @Test
     public void unknownAlarmIdIsDroppedAndLoneRecoveryIsRefused() throws Exception
     {
+        assertEquals("FAILURE", receive("NAME=not-xml"));
         assertEquals("SUCCESS", receive(FmServer.xmlAlarm(999, 0, 1)));
         assertEquals("SUCCESS", receive(FmServer.xmlAlarm(8001, 1, 1, "NAME=never-raised", "STATE=0")));
         assertTrue(FmServer.waitForRows(1, 20, "SELECT count(*) FROM tbl_fm_alarm_error WHERE i_error = 430029"
