@@ -13,8 +13,8 @@ import java.util.concurrent.Executors;
 /**
  * STAND-IN, not part of the product: one small program playing the outside servers fm-s talks to,
  * on 127.0.0.1 - the portal web app (/fm-p/...), the hardware web app (/hwm/...), the SMS
- * gateway (/smsgw/send), the DMC server (/dmc/trigger) and the SMTP server (GreenMail). GET
- * /stubs/received lists the texts and mails received. Settings: stubs.properties, overridden by system properties.
+ * gateway (/smsgw/send), the DMC server (/dmc/trigger) and the SMTP server (GreenMail).
+ * Settings: stubs.properties, overridden by system properties.
  */
 public class StandIns
 {
@@ -72,22 +72,6 @@ public class StandIns
         portal.register(http);
         smsGateway.register(http);
         new Dmc(settings).register(http);
-        http.createContext("/stubs/received", new Endpoint()
-        {
-            Object answer(String path, byte[] body)
-            {
-                StringBuilder received = new StringBuilder();
-                for (String sms : smsGateway.messages())
-                {
-                    received.append("sms ").append(sms).append('\n');
-                }
-                for (javax.mail.internet.MimeMessage mail : smtp.messages())
-                {
-                    received.append("mail ").append(Smtp.describe(mail)).append('\n');
-                }
-                return received.toString();
-            }
-        });
         http.createContext("/hwm/server/getProbeNumber", new Endpoint()
         {
             Object answer(String path, byte[] body)

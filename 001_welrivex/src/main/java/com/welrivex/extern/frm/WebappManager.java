@@ -1,5 +1,7 @@
 package com.welrivex.extern.frm;
 
+import com.welrivex.fm.util.SafeText;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public final class WebappManager
         }
         catch (IOException e)
         {
-            logger.error("[websvrfm-i]read " + SETTINGS_FILE + " failed : " + e);
+            logger.error("[websvrfm-i]read " + SETTINGS_FILE + " failed : " + SafeText.safeExceptionLog(e));
         }
         finally
         {
@@ -48,7 +50,7 @@ public final class WebappManager
             }
             catch (IOException e)
             {
-                logger.warn("[websvrfm-i]close " + SETTINGS_FILE + " failed : " + e);
+                logger.warn("[websvrfm-i]close " + SETTINGS_FILE + " failed : " + SafeText.safeExceptionLog(e));
             }
         }
     }

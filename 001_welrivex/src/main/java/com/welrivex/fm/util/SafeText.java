@@ -18,7 +18,7 @@ public final class SafeText
         return text.replace('\r', '_').replace('\n', '_');
     }
 
-    public static String safeExceptionLog(Exception e)
+    public static String safeExceptionLog(Throwable e)
     {
         return safeLog(String.valueOf(e));
     }

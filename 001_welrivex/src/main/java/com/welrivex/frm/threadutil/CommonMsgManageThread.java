@@ -1,5 +1,7 @@
 package com.welrivex.frm.threadutil;
 
+import com.welrivex.fm.util.SafeText;
+
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -46,7 +48,7 @@ public class CommonMsgManageThread extends AbstractMsgManagerThread
                 }
                 catch (Throwable e)
                 {
-                    logger.error("[websvrfm-i]" + getName() + " consumeMessage failed : " + e);
+                    logger.error("[websvrfm-i]" + getName() + " consumeMessage failed : " + SafeText.safeExceptionLog(e));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.welrivex.frm.threadutil;
 
+import com.welrivex.fm.util.SafeText;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +46,7 @@ public class ScheduleThresholdMsgThread extends AbstractMsgManagerThread
         }
         catch (Throwable e)
         {
-            logger.error("[websvrfm-i]" + getName() + " consumeMessage failed : " + e);
+            logger.error("[websvrfm-i]" + getName() + " consumeMessage failed : " + SafeText.safeExceptionLog(e));
         }
     }
 }
