@@ -21,6 +21,8 @@ import com.welrivex.extern.fm.SMSInfoModel;
 import com.welrivex.extern.frm.model.BasicRequest;
 import com.welrivex.extern.frm.model.BasicResponse;
 import com.welrivex.fm.email.MailInfo;
+import com.welrivex.fm.email.MailSender;
+import com.welrivex.fm.email.SmtpInfo;
 import com.welrivex.fm.ota.httpclient.OtaClient;
 import com.welrivex.frm.util.PasswordUtil;
 
@@ -234,6 +236,17 @@ public class LibraryIT
         assertTrue(EmailSendManager.sendMail("127.0.0.1", "25", "fm-sender", "fm-mail-secret", mail));
         assertTrue(FmServer.mailArrived(10, "Direct: Direct mail with attachment [attachment " + report.getName() + "]"));
         assertTrue(FmServer.mailArrived(10, "Direct: Direct mail"));
+        File spaced = File.createTempFile("monthly report ", ".txt");
+        Files.write(spaced.toPath(), "attached".getBytes("UTF-8"));
+        MailSender sender = new MailSender();
+        SmtpInfo smtp = new SmtpInfo("127.0.0.1", "25");
+        smtp.setUserName("fm-sender");
+        smtp.setPassword("fm-mail-secret");
+        sender.setSmtpInfo(smtp);
+        mail.setContent("Attached by URL");
+        assertTrue(sender.sendWithAttachment(mail, false, spaced.toURI().toURL()));
+        assertTrue(FmServer.mailArrived(10, "Direct: Attached by URL [attachment " + spaced.getName() + "]"));
+        spaced.delete();
         report.delete();
         mail.setToAddr(null);
         assertFalse(EmailSendManager.sendMail("127.0.0.1", "25", "fm-sender", "fm-mail-secret", mail));

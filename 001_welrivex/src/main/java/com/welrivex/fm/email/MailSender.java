@@ -3,6 +3,7 @@ package com.welrivex.fm.email;
 import com.welrivex.fm.util.DecryptUtil;
 import com.welrivex.fm.util.SafeText;
 
+import java.io.FileNotFoundException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Properties;
@@ -22,6 +23,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 import org.apache.log4j.Logger;
+import org.springframework.util.ResourceUtils;
 
 /**
  * Sends mail through the configured SmtpInfo. It remembers the authentication mode that last
@@ -82,10 +84,10 @@ public class MailSender {
         }
     }
 
-    private void addAttachments(Multipart mainPart, URL attachUrl) throws MessagingException {
+    private void addAttachments(Multipart mainPart, URL attachUrl) throws MessagingException, FileNotFoundException {
         BodyPart attachmentPart = new MimeBodyPart();
-        // attachUrl must be non-null. Its getFile() text is used unchanged as a local file path.
-        FileDataSource fileDataSource = new FileDataSource(attachUrl.getFile()) {
+        // attachUrl must be a non-null file URL; its percent-encoded path is decoded to the local file.
+        FileDataSource fileDataSource = new FileDataSource(ResourceUtils.getFile(attachUrl)) {
             @Override
             public String getContentType() {
                 return "application/octet-stream";

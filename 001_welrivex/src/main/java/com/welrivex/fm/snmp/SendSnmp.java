@@ -9,6 +9,7 @@ import com.welrivex.fm.model.Record;
 import com.welrivex.fm.util.SafeText;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class SendSnmp {
     static {
         
         
-        requestMapList = new ArrayList<MapListRequest>();
+        requestMapList = Collections.synchronizedList(new ArrayList<MapListRequest>());
     }
 
     @PostConstruct

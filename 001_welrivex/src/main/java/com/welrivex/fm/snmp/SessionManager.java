@@ -69,13 +69,14 @@ public class SessionManager {
         logger.info("[websvrfm-i]user : " + username + " is locked!");
         lockedUsers.put(username, System.currentTimeMillis());
 
-        // launch a timer
-        Timer timer = new Timer();
+        // launch a timer; its daemon thread ends once the user is unlocked
+        final Timer timer = new Timer(true);
         long delay = SnmpConfigUtil.getInstance().getUnlockTimeInMillis();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 unlockUser(username);
+                timer.cancel();
             }
         }, delay);
     }

@@ -107,7 +107,8 @@ public class SnmpClient {
 			int value = 1;
 			DefaultUdpTransportMapping mapping = null;
 			// Binding the local UDP port is retried every TEN_SEN ms (10 s) while it throws
-			// IOException, and the constructor does not return until a bind succeeds.
+			// IOException, until a bind succeeds, MAX_TIMES attempts have failed or the thread is
+			// interrupted; the session then has no transport.
 			while (flag) {
 				try {
 					logger.debug("[websvrfm-i]" + "transport in value1:" + value);
@@ -121,10 +122,12 @@ public class SnmpClient {
 						Thread.sleep(TEN_SEN);
 						value++;
 						if (value > MAX_TIMES) {
-							flag = true;
+							flag = false;
 						}
 					} catch (InterruptedException e1) {
 						logger.error("[websvrfm-i]" + "SnmpClient thread error : " + SafeText.safeExceptionLog(e1));
+						Thread.currentThread().interrupt();
+						flag = false;
 					}
 				}
 			}

@@ -136,7 +136,8 @@ public class SnmpClientV3 extends SnmpClient {
 			boolean flag = true;
 			int value = 1;
 			DefaultUdpTransportMapping mapping = null;
-			// Same bind retry as in SnmpClient: every 10 s until it succeeds.
+			// Same bind retry as in SnmpClient: every 10 s until it succeeds, MAX_TIMES attempts fail or
+			// the thread is interrupted.
 			while (flag) {
 				try {
 
@@ -151,10 +152,12 @@ public class SnmpClientV3 extends SnmpClient {
 						Thread.sleep(TEN_SEN);
 						value++;
 						if (value > MAX_TIMES) {
-							flag = true;
+							flag = false;
 						}
 					} catch (InterruptedException e1) {
 						logger.error("[websvrfm-i]" + "SnmpClient thread error : " + SafeText.safeExceptionLog(e1));
+						Thread.currentThread().interrupt();
+						flag = false;
 					}
 				}
 			}
