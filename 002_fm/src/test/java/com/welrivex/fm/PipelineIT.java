@@ -121,6 +121,28 @@ public class PipelineIT
         assertEquals(1, FmServer.db().queryForObject("SELECT i_repeat_times FROM tbl_fm_alarm_log WHERE sv_param_key = ?",
                 Integer.class, "NAME=json-b").intValue());
         assertEquals(1, FmServer.db().queryForObject(ACTIVE, Integer.class, "NAME=json-b").intValue());
+
+        request.put("NAME", "json-c");
+        request.addItem(item);
+        assertEquals(0, FmServer.post("/fm-s/alarm/receiveWebAppAlarm", request, BasicResponse.class).getResult());
+        assertTrue("each item is an alarm", FmServer.waitForRows(1, 20,
+                "SELECT count(*) FROM tbl_fm_alarm_active WHERE sv_param_key = ? AND i_repeat_times = 1", "NAME=json-c"));
+    }
+
+    @Test
+    public void xmlCharacterAcrossReadChunksAndAlarmWithoutParamsAreKept() throws Exception
+    {
+        // 998 blanks and the 25 bytes before the value end the 1024-byte read chunk inside the 'ü'
+        char[] blanks = new char[998];
+        java.util.Arrays.fill(blanks, ' ');
+        assertEquals("SUCCESS", receive(FmServer.xmlAlarm(8001, 0, 1, "NAME=\u00fcnits", "STATE=1").replace(
+                "<para name=\"NAME\"", "\n" + new String(blanks) + "<para name=\"NAME\"")));
+        assertTrue(FmServer.waitForRows(1, 20, ACTIVE, "NAME=\u00fcnits"));
+
+        assertEquals("SUCCESS", receive(FmServer.xmlAlarm(8001, 0, 1, "NAME=after-bare", "STATE=1").replace("<alarm>",
+                "<alarm><appid>0</appid><pid>42</pid><modno>3</modno><id>8001</id><type>0</type><level>1</level>"
+                        + "<time>2026-12-17 10:00:00.000</time></alarm><alarm>")));
+        assertTrue("an alarm without paras loses no other alarm", FmServer.waitForRows(1, 20, ACTIVE, "NAME=after-bare"));
     }
 
     @Test

@@ -143,10 +143,20 @@ public class SendIT
         addSenderAndGateway();
         try
         {
-            call("/fm-s/emailInfo/emailSend", null, "content", "Mail to ops", "emailaddr", "ops@127.0.0.1");
+            assertEquals(0, call("/fm-s/emailInfo/emailSend", null, "content", "Mail to ops", "emailaddr",
+                    "ops@127.0.0.1").getResult());
             assertTrue(FmServer.mailArrived(20, "-> ops@127.0.0.1", "Mail to ops"));
-            call("/fm-s/smsInfo/smsSend", null, "content", "SMS to ops", "phonelist", "13800000000");
+            assertEquals(0, call("/fm-s/smsInfo/smsSend", null, "content", "SMS to ops", "phonelist", "13800000000")
+                    .getResult());
             assertTrue(smsSent("13800000000: SMS to ops", 20));
+            assertEquals("no contact of that task", 1, call("/fm-s/emailInfo/emailSend", null, "content", "x", "task",
+                    "none", "alarmId", "1").getResult());
+            assertEquals(1, call("/fm-s/smsInfo/smsSend", null, "content", "x", "task", "none", "alarmId", "1")
+                    .getResult());
+            call("/fm-s/emailInfo/emailConfig", "mod", "name", "fm", "account", "fm-sender", "password",
+                    encrypted("wrong-secret"), "emailaddr", "fm-sender@127.0.0.1", "smtpaddr", "127.0.0.1", "opid", "mail-1");
+            assertEquals("the account's password as it is now", 1, call("/fm-s/emailInfo/emailSend", null, "content",
+                    "Refused", "emailaddr", "ops@127.0.0.1").getResult());
         }
         finally
         {

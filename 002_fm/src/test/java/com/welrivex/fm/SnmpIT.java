@@ -251,10 +251,17 @@ public class SnmpIT
                 "26100", "snmpVersion", "2", "heartBeatPeriod", "2000", "nmsType", "0", "nmsAlarm", "1", "community",
                 "readcomm", "writeCommunity", "writecomm").getResult());
         assertEquals("ACME NetProbe9000", waitFor(nms2, v2("readcomm", 26100), "1.3.6.1.2.1.1.1.0"));
-        assertEquals(0, save("nmsName", "nms-gone", "ip", "127.0.0.1", "prot2", "26400", "localIp", "127.0.0.1",
-                "localPort2", "26102", "snmpVersion", "2", "heartBeatPeriod", "0", "nmsType", "0", "community", "x",
-                "writeCommunity", "y").getResult());
+        assertEquals(0, save("nmsName", "nms-gone-away", "ip", "127.0.0.1", "prot2", "26400", "localIp", "127.0.0.1",
+                "localPort2", "26102", "snmpVersion", "2", "heartBeatPeriod", "0", "nmsType", "0", "nmsAlarm", "1",
+                "community", "x", "writeCommunity", "y").getResult());
         assertEquals("ACME NetProbe9000", waitFor(nms2, v2("x", 26102), "1.3.6.1.2.1.1.1.0"));
+        String name = ".13.110.109.115.45.103.111.110.101.45.97.119.97.121";
+        String sub = "1.3.6.1.4.1.2011.2.255.2.1.4.";
+        PDU subscribe = request(nms2, v2("y", 26102), PDU.SET, sub + "2" + name, "127.0.0.1", sub + "3" + name, "26400",
+                sub + "4" + name, "2", sub + "5" + name, "x", sub + "6" + name, "4");
+        assertEquals("a name of two-digit length", "0", subscribe.get(4).getVariable().toString());
+        FmServer.db().update("INSERT INTO tbl_snmp_alarm_nms (sv_nms_name, ip, i_port2, local_ip, local_port2,"
+                + " i_snmp_version, i_heart_beat_period) VALUES ('nms-v1', '127.0.0.1', 26500, '127.0.0.1', 26103, 1, 7000)");
         assertEquals(0, save("nmsName", "nms3", "ip", "127.0.0.1", "prot2", "26300", "localIp", "127.0.0.1", "localPort2",
                 "26101", "snmpVersion", "3", "heartBeatPeriod", "2000", "nmsType", "0", "localEngineId", "nms3-engine",
                 "v3User", "nmsuser", "authPassword", "authpass123", "privPassword", "privpass123", "snmpSecurityLevel",
@@ -265,9 +272,11 @@ public class SnmpIT
         assertEquals("a wrong community gets no value", "Null", get(nms2, v2("other", 26100), "1.3.6.1.2.1.1.1.0"));
 
         MapListResponse nmsList = FmServer.post("/fm-s/snmp/querySnmpAlarmNmsModel", new BasicRequest(), MapListResponse.class);
-        assertEquals(3, nmsList.getItems().size());
+        assertEquals(4, nmsList.getItems().size());
+        assertTrue("an NMS of an unsupported version stops no heartbeat", null != trap(TRAPS_V3, HEARTBEAT_TRAP, null, 10));
         assertEquals("readcomm", nmsList.getItems().iterator().next().get("readCommunity"));
-        assertEquals(0, FmServer.post("/fm-s/snmp/deleteSnmpAlarmNmsModel", params("nmsName", "nms-gone"),
+        FmServer.db().update("DELETE FROM tbl_snmp_alarm_nms WHERE sv_nms_name = 'nms-v1'");
+        assertEquals(0, FmServer.post("/fm-s/snmp/deleteSnmpAlarmNmsModel", params("nmsName", "nms-gone-away"),
                 BasicResponse.class).getResult());
         assertEquals(2, FmServer.post("/fm-s/snmp/querySnmpAlarmNmsModel", new BasicRequest(), MapListResponse.class)
                 .getItems().size());
@@ -403,6 +412,11 @@ public class SnmpIT
             for (int i = 0; i < 4; i++)
             {
                 assertNull(get(intruder, v3(), "1.3.6.1.2.1.1.1.0"));
+                if (1 == i)
+                {
+                    assertEquals("a refused community is no login", "Null", get(nms2, v2("other", 26100),
+                            "1.3.6.1.2.1.1.1.0"));
+                }
             }
         }
         finally

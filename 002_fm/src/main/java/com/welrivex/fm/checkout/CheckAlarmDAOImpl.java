@@ -126,6 +126,7 @@ public class CheckAlarmDAOImpl extends SimpleJdbcDaoSupport implements ICheckAla
                 alarmInfoModel.setIalarmLevel(res.getInt("I_ALARM_LEVEL"));
                 alarmInfoModel.setIclearedType(res.getInt("I_CLEARED_TYPE"));
                 alarmInfoModel.setDtGenTimeDate(res.getTimestamp("DT_GEN_TIME"));
+                alarmInfoModel.setClearTime(res.getTimestamp("DT_CLEAR_TIME"));
                 alarmInfoModel.setIrepeatTimes(res.getInt("I_REPEAT_TIMES"));
                 alarmInfoModel.setImoduleNo(res.getInt("I_MODULE_NO"));
                 alarmInfoModel.setStrParamData(res.getString("SV_PARAM_KEY"));

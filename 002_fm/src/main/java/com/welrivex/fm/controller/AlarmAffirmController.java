@@ -279,8 +279,16 @@ public class AlarmAffirmController
      */
     private void handClearedAlarm(MapListResponse response, Map<String, Object> paramsMap)
     {
-        AlarmLogModel alarmLogModel = alarmAffirmDAO.queryAlarmLogModel(Integer.parseInt(paramsMap.get(
-                "serialNo").toString()));
+        AlarmLogModel alarmLogModel = null;
+        try
+        {
+            alarmLogModel = alarmAffirmDAO.queryAlarmLogModel(Integer.parseInt(String.valueOf(paramsMap.get(
+                    "serialNo"))));
+        }
+        catch (NumberFormatException e)
+        {
+            logger.error("[websvrfm-s]serialNo is not a number!");
+        }
         if (null == alarmLogModel)
         {
             logger.error("[websvrfm-s]not exist that alarm!");
@@ -400,6 +408,7 @@ public class AlarmAffirmController
         if (0 != clearType)
         {
             logger.error("[websvrfm-s]clearType is cleared!");
+            response.setResult(50007);
             return false;
         }
         logger.debug("[websvrfm-s]success checkAffirmTimeAndClearType method");

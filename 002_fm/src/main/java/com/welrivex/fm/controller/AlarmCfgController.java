@@ -142,11 +142,12 @@ public class AlarmCfgController {
         }
 
         //modify alarm shield flag
-        maskAlarmId.clear();
+        Set<String> masks = alarmCfgDao.getMaskAlarm();
         // The mask set is reloaded after the table update so that it reflects the row just
-        // written. clear() followed by addAll() is not atomic, so a concurrent reader can briefly
-        // see a partial set.
-        maskAlarmId.addAll(alarmCfgDao.getMaskAlarm());
+        // written. Only the ids no longer masked are removed, so a concurrent reader never sees
+        // an alarm that stays masked missing from the set.
+        maskAlarmId.retainAll(masks);
+        maskAlarmId.addAll(masks);
 
         // modify alarm config:config param
         int ialarmId = Integer.parseInt(paramsMap.get("i_alarm_id")

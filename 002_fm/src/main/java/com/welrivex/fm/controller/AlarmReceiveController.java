@@ -11,11 +11,14 @@ import com.welrivex.fm.util.AlarmConstant;
 import com.welrivex.fm.util.SafeText;
 import com.welrivex.frm.threadutil.ThreadPool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.servlet.http.HttpServletRequest;
@@ -113,17 +116,18 @@ public class AlarmReceiveController {
         }
         
         // 获取请求内容 . 
-        StringBuffer strRead = new StringBuffer();
+        ByteArrayOutputStream strRead = new ByteArrayOutputStream();
         byte[] btRead = new byte[READLENGTH];
         // readLine returns at most READLENGTH bytes per call, stopping early at a newline, and
         // returns -1 at end of stream. A line longer than 1024 bytes therefore arrives in several
-        // chunks. Each chunk is decoded as UTF-8 and appended.
-        int ilength = request.getInputStream().readLine(btRead, 0, READLENGTH);
+        // chunks. The chunks are collected and decoded as UTF-8 once, so a character split
+        // between two chunks stays whole. Every read, the first too, is inside the try.
+        int ilength = 0;
         while (ilength != -1)
         {
             try
             {
-                 strRead.append(new String(btRead, 0, ilength,"UTF-8"));
+                 strRead.write(btRead, 0, ilength);
                  ilength = request.getInputStream().readLine(btRead, 0, READLENGTH);
             }
             catch(IOException e)
@@ -135,7 +139,7 @@ public class AlarmReceiveController {
                 throw e;
             }
         }
-        String xmlString = strRead.toString();
+        String xmlString = strRead.toString("UTF-8");
         
         // 判断请求内容是否为xml,并去除前面非xml的字符。
         int iStartIndex = xmlString.indexOf("<?xml");
@@ -215,13 +219,14 @@ public class AlarmReceiveController {
         }
         
         // 处理数据 .
-        AlarmModel alarmModel = new AlarmModel();
+        List<AlarmModel> alarmModels = new ArrayList<AlarmModel>();
         try
         {
-            // Every item writes into the same model, so one model is queued per request, holding
-            // the fields of the last item.
+            // Each item gives a model of its own, with the request's params; all are queued.
             for (Item item : items)
             {
+                AlarmModel alarmModel = new AlarmModel();
+                alarmModels.add(alarmModel);
                 alarmModel.setAppId(item.getInt("appid"));
                 alarmModel.setId(item.getInt("id"));
                 alarmModel.setLevel(item.getInt("level"));
@@ -258,15 +263,18 @@ public class AlarmReceiveController {
         }
         
         // 将模型放到预解析线程里处理
-        if(!threadPool.putObject(alarmModel))
+        for (AlarmModel alarmModel : alarmModels)
         {
-            logger.error(SafeText.safeLog("[websvrfm-s]alarm putObject failed, content=" + alarmModel));
-            response.setResultDesc("FAILURE");
-            response.setResult(-100);
-            ecmRunState.set(false);
-            return response;
+            if(!threadPool.putObject(alarmModel))
+            {
+                logger.error(SafeText.safeLog("[websvrfm-s]alarm putObject failed, content=" + alarmModel));
+                response.setResultDesc("FAILURE");
+                response.setResult(-100);
+                ecmRunState.set(false);
+                return response;
+            }
         }
-        logger.info(SafeText.safeLog("[websvrfm-s]receive alarm successful, content=" + alarmModel));
+        logger.info(SafeText.safeLog("[websvrfm-s]receive alarm successful, content=" + alarmModels));
         response.setResultDesc("SUCCESS");
         response.setResult(0);
         ecmRunState.set(false);

@@ -289,7 +289,7 @@ public class ProcessParseAlarm implements CommonProcessMsgInterface {
 			}
 
 			Element parasElement = element.getChild("paras");
-			List<Element> parasList = parasElement.getChildren();
+			List<Element> parasList = null == parasElement ? null : parasElement.getChildren();
 			if (null == parasList) {
 				// The alarm is kept without a params map, so parseParams forwards it with no param
 				// data.

@@ -96,7 +96,7 @@ public class ProcessReportAlarm implements ScheduleProcessMsgInterface {
 	    try
 	    {
 	        response = restTemplate.postForObject(urlString, listRequest, BasicResponse.class);
-	        result = response.getResult();
+	        result = null == response ? -1 : response.getResult();
 	    }
 	    catch (RestClientException e)
 	    {

@@ -114,6 +114,9 @@ public class AlarmDAOImpl extends SimpleJdbcDaoSupport implements IAlarmDAO {
 	        return -1;
 	    }  finally {
             try {
+                if(null != cs) {
+                    cs.close();
+                }
                 if(null != conn) {
                     conn.close();
                 }

@@ -342,9 +342,9 @@ public class EmailInfoController {
         }
         emailInfoModel.setNumberInfoModel(numberInfoModel);
         
-        sendEmail(emailInfoModel);
-        
-        mapListResponse.put("result", "SUCCESS");
+        int result = sendEmail(emailInfoModel);
+        mapListResponse.setResult(result);
+        mapListResponse.put("result", 0 == result ? "SUCCESS" : "FAILURE");
         logger.debug("[websvrfm-s]receiveEmailSend method of EmailInfoController was end......");
         return mapListResponse;
     }

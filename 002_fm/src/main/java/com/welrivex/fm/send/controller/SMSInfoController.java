@@ -325,8 +325,9 @@ public class SMSInfoController {
         }
         smsInfoModel.setNumberInfoModel(numberInfoModel);
         //判断后发送短信
-        doSendSMS(smsInfoModel);
-        mapListResponse.put("result", "SUCCESS");
+        int result = doSendSMS(smsInfoModel);
+        mapListResponse.setResult(result);
+        mapListResponse.put("result", 0 == result ? "SUCCESS" : "FAILURE");
         logger.debug("[websvrfm-s]receiveSMSSend method of SMSInfoController was end......");
         return mapListResponse;
     }

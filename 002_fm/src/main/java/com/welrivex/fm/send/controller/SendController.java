@@ -14,6 +14,7 @@ import com.welrivex.fm.util.SafeText;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -64,8 +65,8 @@ public class SendController {
     
     public SendController() {
         timer = new Timer("SendControllerTimer");
-        emailInfoList = new ArrayList<Map<String, String>>();
-        smsInfoList = new ArrayList<Map<String, String>>();
+        emailInfoList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+        smsInfoList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     }
     
     @PostConstruct

@@ -57,7 +57,7 @@ public class SendMail {
     /**
      * 邮件属性头标签
      */
-    private String mailHeadName = "this is head of this mail";
+    private String mailHeadName = "this-is-head-of-this-mail";
 
     /**
      * 邮件属性头
@@ -119,9 +119,8 @@ public class SendMail {
         // to the SMTP host.
         props.put("mail.smtp.auth", "true");
 
-        // getDefaultInstance returns the JVM-wide default session. Once it exists, later calls get
-        // the same one back, so the first call's host and authenticator stay in effect.
-        Session session = Session.getDefaultInstance(props, auth);
+        // A session of its own, so this instance's host and authenticator are used.
+        Session session = Session.getInstance(props, auth);
 
         MimeMessage message = new MimeMessage(session);
 
@@ -229,7 +228,7 @@ public class SendMail {
         props.put("mail.smtp.auth", "true");
 
         Authenticator auth = new EmailAutherticator();
-        Session session = Session.getDefaultInstance(props, auth);
+        Session session = Session.getInstance(props, auth);
         try {
             setFileList(new MimeMessage(session), "", null);
 

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class SendSMS {
     
-    private static final Logger logger = Logger.getLogger(SendMail.class);
+    private static final Logger logger = Logger.getLogger(SendSMS.class);
     
     private String serverUrl = "";
     
@@ -61,7 +61,7 @@ public class SendSMS {
             
             httpClient.executeMethod(method);
             
-            String result = new String(method.getResponseBodyAsString().getBytes("UTF-8"), "UTF-8");
+            String result = new String(method.getResponseBody(), "UTF-8");
             
             logger.debug("[websvrfm-s]sendMessage method of SendSMS was end......result = " + result);
             

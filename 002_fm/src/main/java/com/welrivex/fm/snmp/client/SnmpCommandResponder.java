@@ -74,15 +74,6 @@ public class SnmpCommandResponder implements CommandResponder {
             return;
         }
        
-        // Runs before community validation, so a peer is recorded as logged in even when its
-        // community is rejected below.
-        if (SnmpConfigUtil.getInstance().isUserLockEnabled()) {
-            
-            String peerAddress = SnmpUtil.getPeerAddress(event.getPeerAddress());
-            
-            SessionManager.getInstance().loginSuccess(peerAddress);
-        }
-        
         // This request PDU is reused as the response, and handlers fill its bindings in place.
         PDU result = event.getPDU();
         
@@ -107,10 +98,19 @@ public class SnmpCommandResponder implements CommandResponder {
             returnPDUMessage(result, event);
             return;
         }
+        
+        // Runs after community validation, so only a peer whose community is accepted is recorded
+        // as logged in.
+        if (SnmpConfigUtil.getInstance().isUserLockEnabled()) {
+            
+            String peerAddress = SnmpUtil.getPeerAddress(event.getPeerAddress());
+            
+            SessionManager.getInstance().loginSuccess(peerAddress);
+        }
         logger.debug("[websvrfm-s]processPdu method of SnmpCommandResponder result.getType() = " + result.getType());
         // A handler that returns false suppresses the reply entirely; in this class only
-        // getBulkInfo ever does. Any type not listed, including V1TRAP, falls to default and is
-        // answered as RESPONSE.
+        // getBulkInfo ever does. Traps of either version get no reply; any type not listed falls
+        // to default and is answered as RESPONSE.
         switch (result.getType()) {
         case PDU.GET:
             if (!getInfo(result, event)) return;
@@ -130,6 +130,7 @@ public class SnmpCommandResponder implements CommandResponder {
             }
             break;
             
+        case PDU.V1TRAP:
         case PDU.TRAP: 
         	
             // 收到trap消息，直接返回，不作处理
@@ -362,9 +363,9 @@ public class SnmpCommandResponder implements CommandResponder {
             // 订阅
             oidValue = oid.toString();
 
-            // Subscription OID layout after the prefix: type digit, dot, name-length digit, dot,
-            // then one decimal char code per name char. For example prefix + "2.3.97.98.99" gives
-            // type 2, length 3 and name "abc".
+            // Subscription OID layout after the prefix: type digit, dot, name length, dot, then one
+            // decimal char code per name char. For example prefix + "2.3.97.98.99" gives type 2,
+            // length 3 and name "abc".
             if (StringUtils.isNotBlank(oidValue) 
                && "1.3.6.1.4.1.2011.2.255.2.1.4.".length() < oidValue.length()
                && contains(oidValue, "1.3.6.1.4.1.2011.2.255.2.1.4.")) {
@@ -373,7 +374,7 @@ public class SnmpCommandResponder implements CommandResponder {
                 
                 // OID后缀依次为：类型、名称长度、名称字符
                 index = "1.3.6.1.4.1.2011.2.255.2.1.4.".length() + 1;
-                // Type and name length are each read as exactly one character.
+                // The type is read as exactly one character, the name length up to the next dot.
                 tempType = oidValue.substring("1.3.6.1.4.1.2011.2.255.2.1.4.".length(), index);
                 
                 // A non-numeric type becomes -1, reaches default and stores nothing.
@@ -386,12 +387,12 @@ public class SnmpCommandResponder implements CommandResponder {
                 if (map.size() < 1 && oidValue.length() > index + 2) {
                     
                     index = index + 1;
-                    tempId = oidValue.substring(index, index + 1);
+                    tempId = StringUtils.substringBefore(oidValue.substring(index), ".");
                     
                     int nameLen = parseIntOrDefault(tempId, -1);
 
                     index = index + 1;
-                    temp = oidValue.substring(index + 1).replace('.', ',');
+                    temp = StringUtils.substringAfter(oidValue.substring(index), ".").replace('.', ',');
                     
                     String[] tempArray = temp.split(",");
                     

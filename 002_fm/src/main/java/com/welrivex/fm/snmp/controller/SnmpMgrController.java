@@ -1643,9 +1643,12 @@ public class SnmpMgrController {
                     ((List) this.nmsList).add(sc);
 				} catch (Exception e) {
 					logger.error("[websvrfm-s]SnmpClientV3 init error : " + SafeText.safeExceptionLog(e));
+					// an NMS without a client leaves the list, which stays in step with nmsList
+					this.snmpAlarmNmsModelList.remove(i--);
 				}
 			} else {
 				logger.error("[websvrfm-s]SnmpMgrController snmpVersion is null.....");
+				this.snmpAlarmNmsModelList.remove(i--);
 			}
 		}
 	}

@@ -60,6 +60,7 @@ public class SendSnmpTime implements Runnable {
 				logger.debug("[websvrfm-s]run method of sendHeartbeat was end.");
 			} catch (InterruptedException e) {
 				logger.error("[websvrfm-s]SendSnmpTime run: sendHeartbeat error : " + SafeText.safeExceptionLog(e));
+				return;
 			}
 		}
 	}

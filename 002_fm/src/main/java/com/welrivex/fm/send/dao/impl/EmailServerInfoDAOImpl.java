@@ -20,7 +20,7 @@ public class EmailServerInfoDAOImpl extends BasicDAOImpl<EmailServerInfoModel> i
      * Like the other DAOs, this class joins or opens a transaction on ecmPlaTransactionManager and
      * rolls back on checked exceptions as well.
      */
-    private static final Logger logger = Logger.getLogger(EmailInfoDAOImpl.class);
+    private static final Logger logger = Logger.getLogger(EmailServerInfoDAOImpl.class);
 
     /**
      * 验证参数
