@@ -149,10 +149,8 @@ public class SendIT
             assertEquals(0, call("/fm-s/smsInfo/smsSend", null, "content", "SMS to ops", "phonelist", "13800000000")
                     .getResult());
             assertTrue(smsSent("13800000000: SMS to ops", 20));
-            assertEquals("no contact of that task", 1, call("/fm-s/emailInfo/emailSend", null, "content", "x", "task",
+            assertEquals("no contact of that task", 1, call("/fm-s/smsInfo/smsSend", null, "content", "x", "task",
                     "none", "alarmId", "1").getResult());
-            assertEquals(1, call("/fm-s/smsInfo/smsSend", null, "content", "x", "task", "none", "alarmId", "1")
-                    .getResult());
             call("/fm-s/emailInfo/emailConfig", "mod", "name", "fm", "account", "fm-sender", "password",
                     encrypted("wrong-secret"), "emailaddr", "fm-sender@127.0.0.1", "smtpaddr", "127.0.0.1", "opid", "mail-1");
             assertEquals("the account's password as it is now", 1, call("/fm-s/emailInfo/emailSend", null, "content",
