@@ -36,10 +36,10 @@ public class AlarmModel
         record.setAppId(iAppId);
         
         // default process number is negative
-        record.setPid(-1);
+        record.setPid(AlarmUtil.ALARM_WEBSVR_PID_DEFAULT);
         
         // default model number is negative
-        record.setModNo(-1);
+        record.setModNo(AlarmUtil.ALARM_WEBSVR_MODNO_DEFAULT);
         
         record.setAlarmId(iAlarmId);
         record.setAlarmType(iAlarmType);
@@ -72,7 +72,7 @@ public class AlarmModel
         if ((null == strName) || (null == strValue))
         {
             // Null input returns 1000 without logging.
-            return 1000;
+            return AlarmUtil.PARAM_CONFIG_LENGTH_ERROR;
         }
         
         // trim name
@@ -82,21 +82,21 @@ public class AlarmModel
         strValue = strValue.trim();
               
         // check length of name
-        if ((iCfgLen <= 0) || (strName.isEmpty()) || (20 < strName.length())
+        if ((iCfgLen <= 0) || (strName.isEmpty()) || (AlarmUtil.PARAM_SIMPLE_MAX_LENGTH < strName.length())
                 || (iCfgLen < strValue.getBytes(Charset.defaultCharset()).length))
         {
-            logger.error(new StringBuilder(128).append("[websvrfm-i]invalid param | name=").append(strName)
+            logger.error(new StringBuilder(AlarmUtil.SB_LENGTH).append("[websvrfm-i]invalid param | name=").append(strName)
                     .append(", name length=").append(strName.length()).append(", value=").append(
                             strValue).append(", value length=")
                     .append(strValue.length()).append(", configration length=").append(iCfgLen)
                     .toString());
-            return 1000;
+            return AlarmUtil.PARAM_CONFIG_LENGTH_ERROR;
         }
         
         // add to parameters
         record.getAlarmParameters().put(strName, strValue);
         
-        return 0;
+        return AlarmUtil.OPERATION_SUCCESS;
     }
     
     /**
@@ -111,19 +111,19 @@ public class AlarmModel
         // accepted.
         if (null == strName)
         {
-            return 1000;
+            return AlarmUtil.PARAM_CONFIG_LENGTH_ERROR;
         }
         
         // trim name
         strName = strName.trim();
         
         // check length of name
-        if ((strName.isEmpty()) || (20 < strName.length()))
+        if ((strName.isEmpty()) || (AlarmUtil.PARAM_SIMPLE_MAX_LENGTH < strName.length()))
         {
-            logger.error(new StringBuilder(128).append("[websvrfm-i]invalid param, name=")
+            logger.error(new StringBuilder(AlarmUtil.SB_LENGTH).append("[websvrfm-i]invalid param, name=")
                     .append(strName).append(", name length=").append(strName.length()).append(
                             ", value=").append(iValue).toString());
-            return 1000;
+            return AlarmUtil.PARAM_CONFIG_LENGTH_ERROR;
         }
         
         // integer to string
@@ -132,7 +132,7 @@ public class AlarmModel
         // add to parameters
         record.getAlarmParameters().put(strName, strValue);
         
-        return 0;
+        return AlarmUtil.OPERATION_SUCCESS;
     }
     
     /**

@@ -7,6 +7,7 @@ import com.welrivex.extern.frm.model.MapListRequest;
 import com.welrivex.extern.log.EcmLogLevel;
 import com.welrivex.fm.model.Parameters;
 import com.welrivex.fm.model.Record;
+import com.welrivex.fm.util.AlarmUtil;
 import com.welrivex.fm.util.SafeText;
 
 import java.util.Collection;
@@ -68,7 +69,7 @@ public final class AlarmQueueHandler extends TimerTask
         queue = new LinkedList<Record>();
         // Timer(String) runs a non-daemon thread, kept alive until cancel is called.
         timer = new Timer("WebsvrAlarmSenderTimer");
-        timer.schedule(this, 10 * 1000, 2 * 1000);
+        timer.schedule(this, AlarmUtil.ALARM_TIMER_DELAY, AlarmUtil.ALARM_TIMER_INTERVAL);
     }
     
     /**
@@ -108,25 +109,25 @@ public final class AlarmQueueHandler extends TimerTask
             // the new one is added. E.g. 1024 queued, 10 VVIP first: the next 128 go, leaving 896,
             // then 897. If every record is VVIP, none is dropped and the queue grows past the
             // limit.
-            if (1024 <= iSize)
+            if (AlarmUtil.ALARM_QUEUE_MAX_LENGTH <= iSize)
             {
                 logger.log(EcmLogLevel.NOTICE_LEVEL, new StringBuilder()
                         .append("[websvrfm-i]Alarm queue size ").append(iSize).append(
-                                " exceed limit ").append(1024)
+                                " exceed limit ").append(AlarmUtil.ALARM_QUEUE_MAX_LENGTH)
                         .toString());
                 Collection<Record> discardAlarm = new LinkedList<Record>();
                 Iterator<Record> it = queue.iterator();
                 while (it.hasNext())
                 {
-                    Record tmpRrd = it.next();
+                    Record tmpRecord = it.next();
                     // Null records and records without parameters are skipped, so they are never
                     // dropped.
-                    if (null == tmpRrd)
+                    if (null == tmpRecord)
                     {
                         continue;
                     }
 
-                    Parameters alarmParameters = tmpRrd.getAlarmParameters();
+                    Parameters alarmParameters = tmpRecord.getAlarmParameters();
                     if (null == alarmParameters)
                     {
                         continue;
@@ -135,14 +136,14 @@ public final class AlarmQueueHandler extends TimerTask
                     String monitorType = alarmParameters.get("MONITORTYPE");
                     if (!"VVIP" // must not discard VVIP alarm
                             .equals(monitorType)
-                            && (discardAlarm.size() < 128))
+                            && (discardAlarm.size() < AlarmUtil.ALARM_QUEUE_DELETE_ELEMENT))
                     {
-                        discardAlarm.add(tmpRrd);
+                        discardAlarm.add(tmpRecord);
                         logger.debug(new StringBuilder("[websvrfm-i]Discard alarm record: ")
-                                .append(tmpRrd).toString());
+                                .append(tmpRecord).toString());
                     }
 
-                    if (discardAlarm.size() >= 128)
+                    if (discardAlarm.size() >= AlarmUtil.ALARM_QUEUE_DELETE_ELEMENT)
                     {
                         break;
                     }
@@ -174,14 +175,14 @@ public final class AlarmQueueHandler extends TimerTask
             logger.error("[websvrfm-i]the method addElement exception : "
                     + SafeText.safeExceptionLog(e));
             // -1 only on an exception; otherwise 0, even when offer returns false.
-            return -1;
+            return AlarmUtil.OPERATION_FAILED;
         }
         finally
         {
             lock.unlock();
         }
 
-        return 0;
+        return AlarmUtil.OPERATION_SUCCESS;
     }
     
     
@@ -191,7 +192,7 @@ public final class AlarmQueueHandler extends TimerTask
     public void run()
     {
         logger.debug("[websvrfm-i]timer running");
-        if (0 != sendMessage())
+        if (AlarmUtil.OPERATION_SUCCESS != sendMessage())
         {
             logger.error("[websvrfm-i]sendMessage failed.");
         }
@@ -212,9 +213,9 @@ public final class AlarmQueueHandler extends TimerTask
         int appId = record.getAppId();
         // App id 0 maps to this fixed id; others take the first entry WebappManager returns for
         // the id text.
-        if (0 == appId)
+        if (AlarmUtil.ALARM_ECM_APPID == appId)
         {
-            return "omecm";
+            return AlarmUtil.ALARM_ECM_WEBAPPID;
         }
         else
         {
@@ -240,7 +241,7 @@ public final class AlarmQueueHandler extends TimerTask
             if (queue.size() == 0)
             {
                 logger.debug("[websvrfm-i]Queue is empty!");
-                return 0;
+                return AlarmUtil.OPERATION_SUCCESS;
             }
             
             String strWebappId = null;
@@ -261,7 +262,7 @@ public final class AlarmQueueHandler extends TimerTask
                 strWebappId = getWebappId(record);
 
                 strURL = WebappManager.getInstance().getUrl(strWebappId,
-                        "/fm-s/alarm/receiveWebAppAlarm");
+                        AlarmUtil.STR_ALARM_RECEIVE_URL);
                 logger.debug("[websvrfm-i]send url is:" + strURL);
 
                 // set request
@@ -278,7 +279,7 @@ public final class AlarmQueueHandler extends TimerTask
                     logger.error(SafeText.safeLog("[websvrfm-i]send alarm failed, and alarm info:"
                             + record + " : ") + SafeText.safeExceptionLog(ex));
                     // Stops the drain at the first failure; finally still releases the lock.
-                    return -1;
+                    return AlarmUtil.OPERATION_FAILED;
                 }
 
                 // Removed only after a successful post; a failed record stays at the head and is
@@ -306,7 +307,7 @@ public final class AlarmQueueHandler extends TimerTask
             // Any other exception also ends the drain with the head record still queued.
             logger.error("[websvrfm-i]the method sendMessage error : "
                     + SafeText.safeExceptionLog(e));
-            return -1;
+            return AlarmUtil.OPERATION_FAILED;
         }
         finally
         {
@@ -316,7 +317,7 @@ public final class AlarmQueueHandler extends TimerTask
         long totalEndTime = System.currentTimeMillis();
         logger.debug(new StringBuilder("[websvrfm-i]Send message totally cost ").append(
                 totalEndTime - totalStartTime).append(" milliseconds!").toString());
-        return 0;
+        return AlarmUtil.OPERATION_SUCCESS;
     }
     
     /**

@@ -3,6 +3,7 @@ package com.welrivex.fm;
 import com.welrivex.extern.fm.AlarmConstant;
 import com.welrivex.extern.fm.IAlarmSender;
 import com.welrivex.fm.model.Record;
+import com.welrivex.fm.util.AlarmUtil;
 
 import javax.annotation.PreDestroy;
 
@@ -58,7 +59,7 @@ public class AlarmSenderImpl implements IAlarmSender
         if (null == oAlarm)
         {
             logger.error("[websvrfm-i]oAlarm is null.");
-            return 1001;
+            return AlarmUtil.ALARM_INTERNAL_ERROR;
         }
 
         // get the alarm record
@@ -67,7 +68,7 @@ public class AlarmSenderImpl implements IAlarmSender
         if (null == record)
         {
             logger.error("[websvrfm-i]record is null.");
-            return 1001;
+            return AlarmUtil.ALARM_INTERNAL_ERROR;
         }
         // check the AlarmType
         int iAlarmType = record.getAlarmType();
@@ -77,7 +78,7 @@ public class AlarmSenderImpl implements IAlarmSender
         {
             logger.error(new StringBuilder("[websvrfm-i]Alarm type is error, and alarm type is ")
                     .append(iAlarmType).toString());
-            return 1002;
+            return AlarmUtil.ALARM_TYPE_ERROR;
         }
         int iAlarmSeverity = record.getAlarmSeverity();
         if ((AlarmConstant.ALARM_LEVEL_WARNING != iAlarmSeverity)
@@ -89,7 +90,7 @@ public class AlarmSenderImpl implements IAlarmSender
             logger.error(new StringBuilder(
                     "[websvrfm-i]Alarm severity is error, and alarm severity is ").append(
                     iAlarmSeverity).toString());
-            return 1003;
+            return AlarmUtil.ALARM_SEVERITY_ERROR;
         }
 
         // get process queue and add to queue
@@ -100,7 +101,7 @@ public class AlarmSenderImpl implements IAlarmSender
         }
 
         // 0 is returned regardless of addElement's result.
-        return 0;
+        return AlarmUtil.OPERATION_SUCCESS;
     }
 
 }
