@@ -7,6 +7,7 @@ import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.util.SendQueueHandler;
+import com.welrivex.fm.util.SendUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,8 +60,8 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		// Mode "send" sets no method, unlike the config calls. The handler's response is discarded
 		// and 0 is returned whatever it holds; only an exception reaches the caller.
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("send");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.SEND);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -81,9 +82,9 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("config");
-		sendParam.setMethod("add");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.ADD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -105,9 +106,9 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("config");
-		sendParam.setMethod("mod");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.MOD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -128,9 +129,9 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("config");
-		sendParam.setMethod("rmv");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.RMV);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -151,16 +152,16 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("config");
-		sendParam.setMethod("seach");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
 		MapListResponse mapListResponse = this.sendQueueHandler.sendMessage(sendParam);
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			// Only the first item is mapped and any further items are ignored. With a non-zero
 			// result or no items, the caller's own object comes back as given.
@@ -190,9 +191,9 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("email");
-		sendParam.setMode("config");
-		sendParam.setMethod("seachList");
+		sendParam.setType(SendUtil.EMAIL);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH_LIST);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -202,7 +203,7 @@ public class EmailInfoManageImpl implements IEmailConfig, IEmailSend {
 		List<EmailInfoModel> emailInfoModelList = new ArrayList<EmailInfoModel>();
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			Collection<Item> items = mapListResponse.getItems();
 			for (Item itemTemp : items)

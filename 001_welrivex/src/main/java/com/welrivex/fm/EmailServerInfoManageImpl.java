@@ -6,6 +6,7 @@ import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.util.SendQueueHandler;
+import com.welrivex.fm.util.SendUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,9 +58,9 @@ public class EmailServerInfoManageImpl implements
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailServerInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("emailServer");
-		sendParam.setMode("config");
-		sendParam.setMethod("add");
+		sendParam.setType(SendUtil.EMAIL_SERVER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.ADD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -81,9 +82,9 @@ public class EmailServerInfoManageImpl implements
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailServerInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("emailServer");
-		sendParam.setMode("config");
-		sendParam.setMethod("mod");
+		sendParam.setType(SendUtil.EMAIL_SERVER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.MOD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -104,9 +105,9 @@ public class EmailServerInfoManageImpl implements
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailServerInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("emailServer");
-		sendParam.setMode("config");
-		sendParam.setMethod("rmv");
+		sendParam.setType(SendUtil.EMAIL_SERVER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.RMV);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -127,16 +128,16 @@ public class EmailServerInfoManageImpl implements
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailServerInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("emailServer");
-		sendParam.setMode("config");
-		sendParam.setMethod("seach");
+		sendParam.setType(SendUtil.EMAIL_SERVER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
 		MapListResponse mapListResponse = this.sendQueueHandler.sendMessage(sendParam);
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			// Only the first returned item is mapped. A non-zero result or an empty collection
 			// returns the argument as given.
@@ -165,9 +166,9 @@ public class EmailServerInfoManageImpl implements
 		//请求参数Map
 		Map<String, String> paramMap = setParam(emailServerInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("emailServer");
-		sendParam.setMode("config");
-		sendParam.setMethod("seachList");
+		sendParam.setType(SendUtil.EMAIL_SERVER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH_LIST);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -177,7 +178,7 @@ public class EmailServerInfoManageImpl implements
 		List<EmailServerInfoModel> emailServerInfoModelList = new ArrayList<EmailServerInfoModel>();
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			Collection<Item> items = mapListResponse.getItems();
 			for (Item itemTemp : items)

@@ -6,6 +6,7 @@ import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.util.SendQueueHandler;
+import com.welrivex.fm.util.SendUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,12 +59,12 @@ public class NumberInfoManageImpl implements INumberConfig {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(numberInfo);
 		// Operations differ only in the method string: "add", "mod", "rmv", "seach" and
-		// "seachList". These literals are what the handler receives, so changing one changes the
-		// request.
+		// "seachList". These values of SendUtil are what the handler receives, so changing one changes
+		// the request.
 		SendParam sendParam = new SendParam();
-		sendParam.setType("number");
-		sendParam.setMode("config");
-		sendParam.setMethod("add");
+		sendParam.setType(SendUtil.NUMBER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.ADD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -84,9 +85,9 @@ public class NumberInfoManageImpl implements INumberConfig {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(numberInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("number");
-		sendParam.setMode("config");
-		sendParam.setMethod("mod");
+		sendParam.setType(SendUtil.NUMBER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.MOD);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -106,9 +107,9 @@ public class NumberInfoManageImpl implements INumberConfig {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(numberInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("number");
-		sendParam.setMode("config");
-		sendParam.setMethod("rmv");
+		sendParam.setType(SendUtil.NUMBER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.RMV);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -128,16 +129,16 @@ public class NumberInfoManageImpl implements INumberConfig {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(numberInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("number");
-		sendParam.setMode("config");
-		sendParam.setMethod("seach");
+		sendParam.setType(SendUtil.NUMBER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
 		MapListResponse mapListResponse = this.sendQueueHandler.sendMessage(sendParam);
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			// Only the first item is mapped. A non-zero result or no items returns the argument as
 			// given.
@@ -166,9 +167,9 @@ public class NumberInfoManageImpl implements INumberConfig {
 		//请求参数Map
 		Map<String, String> paramMap = setParam(numberInfo);
 		SendParam sendParam = new SendParam();
-		sendParam.setType("number");
-		sendParam.setMode("config");
-		sendParam.setMethod("seachList");
+		sendParam.setType(SendUtil.NUMBER);
+		sendParam.setMode(SendUtil.CONFIG);
+		sendParam.setMethod(SendUtil.SEACH_LIST);
 		sendParam.setParam(paramMap);
 		
 		//发送消息
@@ -179,7 +180,7 @@ public class NumberInfoManageImpl implements INumberConfig {
 		List<NumberInfoModel> emailNumberInfoModelList = new ArrayList<NumberInfoModel>();
 		
 		// 结果为0时读取返回内容
-		if (mapListResponse.getResult() == 0)
+		if (mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS)
 		{
 			Collection<Item> items = mapListResponse.getItems();
 			for (Item itemTemp : items)

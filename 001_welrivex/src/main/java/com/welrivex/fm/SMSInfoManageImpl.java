@@ -7,6 +7,7 @@ import com.welrivex.extern.frm.model.Item;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.util.SendQueueHandler;
+import com.welrivex.fm.util.SendUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,8 +49,8 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsSend method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("send");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.SEND);
         sendParam.setParam(paramMap);
         // The response is not inspected, so this method returns 0 whatever the queue reports.
         sendQueueHandler.sendMessage(sendParam);
@@ -62,9 +63,9 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsAdd method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("config");
-        sendParam.setMethod("add");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.CONFIG);
+        sendParam.setMethod(SendUtil.ADD);
         sendParam.setParam(paramMap);
         MapListResponse mapListResponse = sendQueueHandler.sendMessage(sendParam);
         logger.debug("[websvrfm-i]smsAdd method of SMSInfoManageImpl was end......");
@@ -77,9 +78,9 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsMod method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("config");
-        sendParam.setMethod("mod");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.CONFIG);
+        sendParam.setMethod(SendUtil.MOD);
         sendParam.setParam(paramMap);
         MapListResponse mapListResponse = sendQueueHandler.sendMessage(sendParam);
         logger.debug("[websvrfm-i]smsMod method of SMSInfoManageImpl was end......");
@@ -91,9 +92,9 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsRmv method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("config");
-        sendParam.setMethod("rmv");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.CONFIG);
+        sendParam.setMethod(SendUtil.RMV);
         sendParam.setParam(paramMap);
         MapListResponse mapListResponse = sendQueueHandler.sendMessage(sendParam);
         logger.debug("[websvrfm-i]smsRmv method of SMSInfoManageImpl was end......");
@@ -105,14 +106,14 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsSeach method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("config");
-        sendParam.setMethod("seach");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.CONFIG);
+        sendParam.setMethod(SendUtil.SEACH);
         sendParam.setParam(paramMap);
         MapListResponse mapListResponse = sendQueueHandler.sendMessage(sendParam);
         // Only a result of 0 counts as success. On any other code, or an empty item collection,
         // the caller's own smsInfo is returned unchanged.
-        if(mapListResponse.getResult() == 0){
+        if(mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS){
             Collection<Item> items = mapListResponse.getItems();
             Iterator<Item> itemIterator = items.iterator();
             if(itemIterator.hasNext()){
@@ -132,14 +133,14 @@ public class SMSInfoManageImpl implements ISMSConfig, ISMSSend {
         logger.debug("[websvrfm-i]smsSeachList method of SMSInfoManageImpl is starting......");
         Map<String, String> paramMap = setParam(smsInfo);
         SendParam sendParam = new SendParam();
-        sendParam.setType("sms");
-        sendParam.setMode("config");
-        sendParam.setMethod("seachList");
+        sendParam.setType(SendUtil.SMS);
+        sendParam.setMode(SendUtil.CONFIG);
+        sendParam.setMethod(SendUtil.SEACH_LIST);
         sendParam.setParam(paramMap);
         MapListResponse mapListResponse = sendQueueHandler.sendMessage(sendParam);
         // On a non-zero result the caller gets an empty list, not null.
         List<SMSInfoModel> smsInfoModelList = new ArrayList<SMSInfoModel>();
-        if(mapListResponse.getResult() == 0){
+        if(mapListResponse.getResult() == SendUtil.OPERATION_SUCCESS){
             Collection<Item> items = mapListResponse.getItems();
             for(Item itemTemp:items){
                 smsInfoModelList.add(setSMSInfoModel(itemTemp));
