@@ -1,6 +1,7 @@
 package com.welrivex.fm.ota.dao;
 
 import com.welrivex.fm.ota.model.DmcConfInfo;
+import com.welrivex.fm.ota.util.OtaConstant;
 import com.welrivex.fm.util.SafeText;
 
 import java.sql.ResultSet;
@@ -31,11 +32,11 @@ public class OtaDmcMgrDaoImpl extends SimpleJdbcDaoSupport implements IOtaDmcMgr
 		@Override
 		public DmcConfInfo mapRow(ResultSet res, int rowNum) throws SQLException {
 			DmcConfInfo dmcConfInfo = new DmcConfInfo();
-			dmcConfInfo.setDmcUrl(res.getString("DMC_URL"));
-			dmcConfInfo.setClientName(res.getString("CLIENT_NAME"));
-			dmcConfInfo.setClientPwd(res.getString("CLIENT_PWD"));
-			dmcConfInfo.setServiceType(res.getInt("SERVICETYPE"));
-			dmcConfInfo.setServiceIdentity(res.getString("SERVICEIDENTITY"));
+			dmcConfInfo.setDmcUrl(res.getString(OtaConstant.DMC_URL));
+			dmcConfInfo.setClientName(res.getString(OtaConstant.CLIENT_NAME));
+			dmcConfInfo.setClientPwd(res.getString(OtaConstant.CLIENT_PWD));
+			dmcConfInfo.setServiceType(res.getInt(OtaConstant.SERVICETYPE));
+			dmcConfInfo.setServiceIdentity(res.getString(OtaConstant.SERVICEIDENTITY));
 			return dmcConfInfo;
 		}	
 	}
@@ -43,14 +44,12 @@ public class OtaDmcMgrDaoImpl extends SimpleJdbcDaoSupport implements IOtaDmcMgr
 	@Override
 	public List<DmcConfInfo> queryDmcConfInfoFromTbl() {
 		logger.debug("[websvrfm-i]OtaDmcMgrDaoImpl:queryDmcConfInfoFromTbl start...");
-		String sql = "SELECT id, dmc_url, client_name, client_pwd, servicetype, serviceidentity "
-				   + "FROM pms.tbl_dmc_conf_info ";
 		RowMapper<DmcConfInfo> rowMapper = new MyRowMapper();
 		List<DmcConfInfo> dmcConfInfoList = null;
 		// On a DataAccessException the error is logged and null is returned, while an empty table
 		// gives an empty list. Callers must handle both.
 		try {
-			dmcConfInfoList = getSimpleJdbcTemplate().query(sql, rowMapper, new Object[0]);
+			dmcConfInfoList = getSimpleJdbcTemplate().query(OtaConstant.QUERY_DMC_CONF_INFO, rowMapper);
 		} catch (DataAccessException e) {
 			logger.error("[websvrfm-i]OtaDmcMgrDaoImpl:queryDmcConfInfoFromTbl failed : "
 					+ SafeText.safeExceptionLog(e));
