@@ -45,24 +45,13 @@ public class SendSnmp {
     @Resource(name = "restTemplate")
     private RestTemplate restTemplate;
 
-    
-    
-    
     //发送SNMP LIST
-    private static List<MapListRequest> requestMapList = null;
+    private static List<MapListRequest> requestMapList = Collections.synchronizedList(new ArrayList<MapListRequest>());
 
     /**
      * Resolved once, at class load, and shared by all instances.
      */
     private static String snmpurl = WebappManager.getInstance().getUrl("omecm", "/fm-s/snmp/sendNMPS");
-
-    
-    
-    static {
-        
-        
-        requestMapList = Collections.synchronizedList(new ArrayList<MapListRequest>());
-    }
 
     @PostConstruct
     public void init() {

@@ -61,11 +61,8 @@ public class SnmpConfigUtil {
     private void init() {
         logger.debug("[websvrfm-i]Begin to init configuration!");
 
-        try {
-            try (FileInputStream in = new FileInputStream(CONFIG_FILE)) {
-                properties.load(in);
-            }
-
+        try (FileInputStream in = new FileInputStream(CONFIG_FILE)) {
+            properties.load(in);
         } catch (IOException | SecurityException e) {
             logger.error("[websvrfm-i]Init error : " + SafeText.safeExceptionLog(e));
         }
@@ -117,8 +114,7 @@ public class SnmpConfigUtil {
         try {
             // There is no range check, so zero or negative values are returned as given.
             // Non-numeric text logs a warning and falls back to 100.
-            int result = Integer.parseInt(value);
-            return result;
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             logger.warn("[websvrfm-i]Invalid integer!");
         }
@@ -133,8 +129,7 @@ public class SnmpConfigUtil {
         }
 
         try {
-            int result = Integer.parseInt(value);
-            return result;
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             logger.warn("[websvrfm-i]Invalid integer!");
         }
@@ -155,8 +150,7 @@ public class SnmpConfigUtil {
         }
 
         try {
-            int result = Integer.parseInt(value);
-            return result;
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             logger.warn("[websvrfm-i]Invalid integer!");
         }

@@ -100,7 +100,7 @@ public class SnmpClient {
 		// 增加消息处理模型
 		dispatcher.addMessageProcessingModel(new MPv2c());
 		try {
-			UdpAddress dress = new UdpAddress(localIp + "/" + localPort);
+			UdpAddress localAddress = new UdpAddress(localIp + "/" + localPort);
 
 			// 初始化TransportMapping
 			boolean flag = true;
@@ -112,7 +112,7 @@ public class SnmpClient {
 			while (flag) {
 				try {
 					logger.debug("[websvrfm-i]" + "transport in value1:" + value);
-					mapping = new DefaultUdpTransportMapping(dress);
+					mapping = new DefaultUdpTransportMapping(localAddress);
 					logger.debug("[websvrfm-i]" + "transport in value2:" + value);
 					flag = false;
 				} catch (IOException e) {
@@ -204,7 +204,7 @@ public class SnmpClient {
 		OctetString com = new OctetString(readCommunity);
 		target.setCommunity(com);
 		// 设置PDUtype为trap（-89）
-		pdu.setType(-89);
+		pdu.setType(PDU.TRAP);
 		try {
 			if (null != snmp) {
 				ResponseEvent respEvnt = snmp.send(pdu, target);

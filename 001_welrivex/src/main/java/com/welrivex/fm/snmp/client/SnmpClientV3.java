@@ -197,7 +197,7 @@ public class SnmpClientV3 extends SnmpClient {
 			if (1 == this.snmpSecurityLevel) {// 不认证不加密
 				this.authProtocol = null;
 			}
-			if (3 != this.snmpSecurityLevel) {// 非认证加密级别时不加密
+			if (LEVEL != this.snmpSecurityLevel) {// 非认证加密级别时不加密
 				this.privProtocol = null;
 			}
 
@@ -277,7 +277,7 @@ public class SnmpClientV3 extends SnmpClient {
 		// 用户名
 		target.setSecurityName(new OctetString(this.user));
 		// 设置PDUtype为trap（-89）
-		pdu.setType(-89);
+		pdu.setType(PDU.TRAP);
 		try {
 			if (null != snmp) {
 				ResponseEvent respEvnt = snmp.send(pdu, target);
