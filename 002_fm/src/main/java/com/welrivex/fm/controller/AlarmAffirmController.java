@@ -10,6 +10,7 @@ import com.welrivex.fm.manager.AlarmThreadPoolManager;
 import com.welrivex.fm.model.AlarmInfoModel;
 import com.welrivex.fm.model.AlarmLogModel;
 import com.welrivex.fm.util.AlarmConstant;
+import com.welrivex.fm.util.AlarmErrorCode;
 import com.welrivex.fm.util.CommonHelp;
 import com.welrivex.fm.util.SafeText;
 import com.welrivex.frm.threadutil.ThreadPool;
@@ -99,7 +100,7 @@ public class AlarmAffirmController
             {
                 logger.error("[websvrfm-s]null params");
                 response.setResultDesc("null params");
-                response.setResult(50000);
+                response.setResult(AlarmErrorCode.AFFIRM_PARAM_IS_NULL);
                 return response;
             }
             
@@ -109,7 +110,7 @@ public class AlarmAffirmController
             {
                 logger.error("[websvrfm-s]params is empty");
                 response.setResultDesc("not supported params");
-                response.setResult(50001);
+                response.setResult(AlarmErrorCode.AFFIRM_PARAM_IS_NOT_VALID);
                 return response;
             }
         }
@@ -117,7 +118,7 @@ public class AlarmAffirmController
         {
             logger.error("[websvrfm-s]alarm affirm failure : " + SafeText.safeExceptionLog(e));
             response.setResultDesc("affirm failure!");
-            response.setResult(-2);
+            response.setResult(AlarmErrorCode.UNKNOW_EXCEPTION);
             return response;
         }
         
@@ -130,7 +131,7 @@ public class AlarmAffirmController
         {
             logger.error("[websvrfm-s]query alarmActive failure : " + SafeText.safeExceptionLog(e));
             response.setResultDesc("query alarmActive failure");
-            response.setResult(50002);
+            response.setResult(AlarmErrorCode.AFFIRM_QUERY_FAIL);
             return response;
         }
         
@@ -198,7 +199,7 @@ public class AlarmAffirmController
         response.put("affirmUser", String.valueOf(paramsMap.get("affirmUser")));
         response.put("affirmTime", String.valueOf(paramsMap.get("affirmTime")));
         response.setResultDesc("affirm success!");
-        response.setResult(0);
+        response.setResult(AlarmErrorCode.OPERATION_SUCCESS);
         logger.error("[websvrfm-s]success alarmAffirm method");
         return response;
     }
@@ -292,14 +293,14 @@ public class AlarmAffirmController
         if (null == alarmLogModel)
         {
             logger.error("[websvrfm-s]not exist that alarm!");
-            response.setResult(50008);
+            response.setResult(AlarmErrorCode.AFFIRM_NOTEXIST_ERROR);
             return;
         }
         response.put("affirmUser", alarmLogModel.getAffirmUser());
         response.put("affirmTime", CommonHelp.formatNull(alarmLogModel.getAffirmTime()));
         response.put("clearTime", CommonHelp.formatNull(alarmLogModel.getClearTime()));
         response.put("clearType", alarmLogModel.getClearedType());
-        response.setResult(50007);
+        response.setResult(AlarmErrorCode.AFFIRM_CLEARED_ERROR);
         
         //该告警为历史告警，再次上报
         sendClearedAlarm(alarmLogModel);
@@ -374,7 +375,7 @@ public class AlarmAffirmController
         response.put("clearType", alarmModelList.get(0).getClearedType());
         
         //表示该条数据已被确认
-        response.setResult(50003);
+        response.setResult(AlarmErrorCode.AFFIRM_REPEAT);
     }
     
     /**
@@ -408,7 +409,7 @@ public class AlarmAffirmController
         if (0 != clearType)
         {
             logger.error("[websvrfm-s]clearType is cleared!");
-            response.setResult(50007);
+            response.setResult(AlarmErrorCode.AFFIRM_CLEARED_ERROR);
             return false;
         }
         logger.debug("[websvrfm-s]success checkAffirmTimeAndClearType method");

@@ -8,6 +8,7 @@ import com.welrivex.extern.log.EcmLogLevel;
 import com.welrivex.fm.command.IAlarmCfgDao;
 import com.welrivex.fm.model.AlarmConfigModel;
 import com.welrivex.fm.parse.ProcessParseAlarm;
+import com.welrivex.fm.util.AlarmErrorCode;
 import com.welrivex.fm.util.CommonHelp;
 import com.welrivex.fm.util.SafeText;
 
@@ -98,7 +99,7 @@ public class AlarmCfgController {
         //Check the incoming parameter
         if (!checkRequestParam(request)) {
             logger.error("[websvrfm-s]Param request is null");
-            response.setResult(50500);
+            response.setResult(AlarmErrorCode.CFG_NULL_PARAMS);
             return response;
         }
         //request model
@@ -126,7 +127,7 @@ public class AlarmCfgController {
         // configuration row exists for the id.
         if (null == paramsMap) {
             logger.error("[websvrfm-s]getAlarmCfgModFlag  Failed, paramsMap=null");
-            response.setResult(50503);
+            response.setResult(AlarmErrorCode.SET_MODIFY_ERROR);
             return response;
         }
 
@@ -137,7 +138,7 @@ public class AlarmCfgController {
                     + "param i_alarm_id=" + Integer.parseInt(paramsMap.get("i_alarm_id")
                             .toString()) + ", modifyResult=" + imodifyResult);
             response.setResultDesc("update table <TBL_FM_ALARM_CONFIG> Failed");
-            response.setResult(50504);
+            response.setResult(AlarmErrorCode.MODIFY_CFG_FAILED);
             return response;
         }
 
@@ -202,7 +203,7 @@ public class AlarmCfgController {
         }
 
         // Result 0 is returned even when updateAlarmConfig failed above.
-        response.setResult(0);
+        response.setResult(AlarmErrorCode.OPERATION_SUCCESS);
         response.setResultDesc("update table <TBL_FM_ALARM_CONFIG> successfully");
 
         return response;
@@ -251,7 +252,7 @@ public class AlarmCfgController {
 
         // When sv_alarm_name is absent, the empty string is what setModifyValue compares against
         // the default name.
-        String stralarmName = ("");
+        String stralarmName = "";
         if (null != paramsMap.get("sv_alarm_name")) {
             stralarmName = paramsMap.get("sv_alarm_name")
                     .toString()
@@ -407,7 +408,7 @@ public class AlarmCfgController {
         if (!checkRequestParam(request)) {
             logger.error("[websvrfm-s]request param is null");
             response.setResultDesc("[websvrfm-s]request param is null");
-            response.setResult(50500);
+            response.setResult(AlarmErrorCode.CFG_NULL_PARAMS);
             return response;
         }
 
@@ -424,7 +425,7 @@ public class AlarmCfgController {
         // An empty result page is reported as failure 50502, not as an empty success.
         if (null == alarmCfgs || 0 == alarmCfgs.size()) {
             logger.error("[websvrfm-s]query AlarmCongueModels is null");
-            response.setResult(50502);
+            response.setResult(AlarmErrorCode.NULL_CFGS);
             response.setResultDesc("query AlarmCongueModels is null");
             return response;
         }
@@ -477,7 +478,7 @@ public class AlarmCfgController {
         // A zero total is reported as 50502 even though items were built.
         if (iresult == 0) {
             logger.error("[websvrfm-s]query failed: query AlarmCongueModels is null");
-            response.setResult(50502);
+            response.setResult(AlarmErrorCode.NULL_CFGS);
             response.setResultDesc("query AlarmCongueModels is null");
             return response;
         }
@@ -489,7 +490,7 @@ public class AlarmCfgController {
 
         response.setItems(items);
 
-        response.setResult(0);
+        response.setResult(AlarmErrorCode.OPERATION_SUCCESS);
 
         response.setCount(iresult);
 

@@ -11,6 +11,7 @@ import com.welrivex.fm.model.AlarmActiveModel;
 import com.welrivex.fm.model.AlarmInfoModel;
 import com.welrivex.fm.model.AlarmLogModel;
 import com.welrivex.fm.util.AlarmConstant;
+import com.welrivex.fm.util.AlarmErrorCode;
 import com.welrivex.fm.util.CommonHelp;
 import com.welrivex.fm.util.SafeText;
 import com.welrivex.frm.threadutil.ThreadPool;
@@ -83,7 +84,7 @@ public class AlarmCommandController
         {
             logger.error("[websvrfm-s]not supported param");
             // 请求参数错误
-            response.setResult(50200);
+            response.setResult(AlarmErrorCode.CLEAR_PARAM_ERROR);
             response.setResultDesc("not supported param");
             return response;
         }
@@ -103,7 +104,7 @@ public class AlarmCommandController
             {
                 logger.info(SafeText.safeLog("[websvrfm-s]cleared alarm,iserialNo=" + formatMap.get("iserialNo")));
                 // 告警已经被清除
-                response.setResult(50208);
+                response.setResult(AlarmErrorCode.CLEAR_CLEARED_ERROR);
                 response.setResultDesc("cleared alarm");
                 response.put("appId", alarmLog.getAppId());
                 response.put("serialNo", alarmLog.getSerialNo());
@@ -118,7 +119,7 @@ public class AlarmCommandController
             // 查询活动告警失败
             logger.error(SafeText.safeLog("[websvrfm-s]query Active Alarm Failure,iappId=" + formatMap.get("iappId")
                     + ",iserialNo=" + formatMap.get("iserialNo")));
-            response.setResult(50201);
+            response.setResult(AlarmErrorCode.CLEAR_QUERYACTIVE_ERROR);
             response.setResultDesc("query Active Alarm Failure");
             return response;
         }
@@ -129,7 +130,7 @@ public class AlarmCommandController
         {
             // 查询syncNo失败
             logger.error(SafeText.safeLog("[websvrfm-s]query SyncNo Failure,iappId=" + formatMap.get("iappId")));
-            response.setResult(50202);
+            response.setResult(AlarmErrorCode.CLEAR_QUERYSYNCNO_ERROR);
             response.setResultDesc("query SyncNo Failure");
             return response;
         }
@@ -218,7 +219,7 @@ public class AlarmCommandController
         response.put("clearTime", CommonHelp.utcToString(alarmLogModel.getClearTime()));
         response.put("affirmTime", CommonHelp.utcToString(alarmLogModel.getAffirmTime()));
         response.put("affirmUser", alarmLogModel.getAffirmUser());
-        response.setResult(0);
+        response.setResult(AlarmErrorCode.OPERATION_SUCCESS);
         response.setResultDesc("clear alarm successful");
         logger.debug("[websvrfm-s]clear alarm successful");
         return response;
