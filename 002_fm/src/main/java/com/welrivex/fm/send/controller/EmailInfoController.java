@@ -47,11 +47,11 @@ public class EmailInfoController {
     static
     {
         methodIndexMap = new HashMap<String, Integer>();
-        methodIndexMap.put("add", 0);
-        methodIndexMap.put("mod", 1);
-        methodIndexMap.put("rmv", 2);
-        methodIndexMap.put("seach", 3);
-        methodIndexMap.put("seachList", 4);
+        methodIndexMap.put(SendConstant.ADD, 0);
+        methodIndexMap.put(SendConstant.MOD, 1);
+        methodIndexMap.put(SendConstant.RMV, 2);
+        methodIndexMap.put(SendConstant.SEACH, 3);
+        methodIndexMap.put(SendConstant.SEACH_LIST, 4);
       
     };
     
@@ -116,7 +116,7 @@ public class EmailInfoController {
         String method = request.get("method");
         if (method == null || method.isEmpty()) {
             logger.error("[websvrfm-s]this request method is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request method is empty !");
             return mapListResponse;
         }
@@ -124,7 +124,7 @@ public class EmailInfoController {
         // 判断参数列表是否为空
         if (paramMap == null || paramMap.isEmpty()) {
             logger.error("[websvrfm-s]this request paramMap is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request paramMap is empty !");
             return mapListResponse;
         }
@@ -133,7 +133,7 @@ public class EmailInfoController {
         Integer methodIndex = methodIndexMap.get(method);
         if (methodIndex == null) {
             logger.error("[websvrfm-s]this request methodIndex is null !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             return mapListResponse;
         }
         // 请求方法解析
@@ -168,7 +168,7 @@ public class EmailInfoController {
                 break;
             default:
                 logger.error("[websvrfm-s]this request method is error !");
-                mapListResponse.setResult(1);
+                mapListResponse.setResult(SendConstant.FAILURE);
                 mapListResponse.setResultDesc("this request method is error !");
                 return mapListResponse;
         }
@@ -189,7 +189,7 @@ public class EmailInfoController {
         List<EmailInfoModel> emailInfoModelList = emailInfoDAO.seachList(emailInfoModel);
         // 结果存ITEM
         if (emailInfoModelList != null) {
-            mapListResponse.setResult(0);
+            mapListResponse.setResult(SendConstant.SUCCESS);
             List<Item> items = new ArrayList<Item>();
         
             for (EmailInfoModel emailInfoModelTemp : emailInfoModelList) {
@@ -199,7 +199,7 @@ public class EmailInfoController {
             mapListResponse.setItems(items);
         } else {
             // 查询失败
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
         }
         logger.debug("[websvrfm-s]emailSeachList method of EmailInfoController was end......");
         return mapListResponse;
@@ -218,14 +218,14 @@ public class EmailInfoController {
         emailInfoModel = emailInfoDAO.seach(emailInfoModel);
         // 结果存ITEM
         if (emailInfoModel != null) {
-            mapListResponse.setResult(0);
+            mapListResponse.setResult(SendConstant.SUCCESS);
             List<Item> items = new ArrayList<Item>();
             // 设置对象
             items.add(setItem(emailInfoModel));
             
             mapListResponse.setItems(items);
         } else {
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             // 查询失败
         }
         logger.debug("[websvrfm-s]emailSeach method of EmailInfoController was end......");
@@ -324,7 +324,7 @@ public class EmailInfoController {
         // 判断参数列表是否为空
         if (paramMap == null || paramMap.isEmpty()) {
             logger.error("[websvrfm-s]this request paramMap is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request paramMap is empty !");
             return mapListResponse;
         }
@@ -344,7 +344,7 @@ public class EmailInfoController {
         
         int result = sendEmail(emailInfoModel);
         mapListResponse.setResult(result);
-        mapListResponse.put("result", 0 == result ? "SUCCESS" : "FAILURE");
+        mapListResponse.put("result", SendConstant.SUCCESS == result ? "SUCCESS" : "FAILURE");
         logger.debug("[websvrfm-s]receiveEmailSend method of EmailInfoController was end......");
         return mapListResponse;
     }
@@ -363,20 +363,20 @@ public class EmailInfoController {
             numberInfoModel = numberInfoDAO.seachBySqlForNIM(numberInfoModel);
             if (numberInfoModel == null) {
                 logger.error("[websvrfm-s]this alarm type is null !");
-                return 1;
+                return SendConstant.FAILURE;
             }
         }
         try {
             getInitMail().sendMessage(numberInfoModel.getEmailAddr(), emailInfoModel.getContent(), null);
         } catch (MessagingException e) {
             logger.error("[websvrfm-s]Email send failure ! MessagingException : " + SafeText.safeExceptionLog(e));
-            return 1;
+            return SendConstant.FAILURE;
         } catch (UnsupportedEncodingException e) {
             logger.error("[websvrfm-s]Email send failure ! UnsupportedEncodingException : " + SafeText.safeExceptionLog(e));
-            return 1;
+            return SendConstant.FAILURE;
         }
         logger.debug("[websvrfm-s]sendEmail method of EmailInfoController was end......");
-        return 0;
+        return SendConstant.SUCCESS;
     }
     
 }

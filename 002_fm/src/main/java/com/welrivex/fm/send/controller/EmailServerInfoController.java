@@ -37,11 +37,11 @@ public class EmailServerInfoController {
 	private static Map<String, Integer> methodIndexMap = null;
 	static {
 		methodIndexMap = new HashMap<String, Integer>();
-		methodIndexMap.put("add", 0);
-		methodIndexMap.put("mod", 1);
-		methodIndexMap.put("rmv", 2);
-		methodIndexMap.put("seach", 3);
-		methodIndexMap.put("seachList", 4);
+		methodIndexMap.put(SendConstant.ADD, 0);
+		methodIndexMap.put(SendConstant.MOD, 1);
+		methodIndexMap.put(SendConstant.RMV, 2);
+		methodIndexMap.put(SendConstant.SEACH, 3);
+		methodIndexMap.put(SendConstant.SEACH_LIST, 4);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class EmailServerInfoController {
 		// 拎起method的init参数值，在methodIndexMap中匹配索引
 		if (method == null || method.isEmpty()) {
 			logger.error("[websvrfm-s]this request method is empty !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request method is empty !");
 			return mapListResponse;
@@ -80,7 +80,7 @@ public class EmailServerInfoController {
 		Map<String, String> paramMap = request.getParams();
 		if (paramMap == null || paramMap.isEmpty()) {
 			logger.error("[websvrfm-s]this request paramMap is empty !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request paramMap is empty !");
 			return mapListResponse;
@@ -90,7 +90,7 @@ public class EmailServerInfoController {
 		Integer methodIndex = methodIndexMap.get(method);
 		if (methodIndex == null) {
 			logger.error("[websvrfm-s]this request methodIndex is null !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			return mapListResponse;
 		}
 		mapListResponse = methodCommand(paramMap, methodIndex);
@@ -124,7 +124,7 @@ public class EmailServerInfoController {
 			break;
 		default:
 			logger.error("[websvrfm-s]this request method is error !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request method is error !");
 			return mapListResponse;
@@ -144,7 +144,7 @@ public class EmailServerInfoController {
 				.seachList(emailServerInfoModel);
 
 		if (emailServerInfoModelList != null) {
-			mapListResponse.setResult(0);
+			mapListResponse.setResult(SendConstant.SUCCESS);
 			List<Item> items = new ArrayList<Item>();
 
 			for (EmailServerInfoModel emailServerInfoModelTemp : emailServerInfoModelList) {
@@ -152,7 +152,7 @@ public class EmailServerInfoController {
 			}
 			mapListResponse.setItems(items);
 		} else {
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 		}
 
 		logger.debug("[websvrfm-s]emailServerSeachList method of EmailServerInfoController was end......");
@@ -170,12 +170,12 @@ public class EmailServerInfoController {
 		emailServerInfoModel = emailServerInfoDAO.seach(emailServerInfoModel);
 
 		if (emailServerInfoModel != null) {
-			mapListResponse.setResult(0);
+			mapListResponse.setResult(SendConstant.SUCCESS);
 			List<Item> items = new ArrayList<Item>();
 			items.add(setItem(emailServerInfoModel));
 			mapListResponse.setItems(items);
 		} else {
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 		}
 
 		logger.debug("[websvrfm-s]emailServerSeach method of EmailServerInfoController was end......");

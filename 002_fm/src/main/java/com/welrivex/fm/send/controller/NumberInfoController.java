@@ -37,11 +37,11 @@ public class NumberInfoController {
 	private static Map<String, Integer> methodIndexMap = null;
 	static {
 		methodIndexMap = new HashMap<String, Integer>();
-		methodIndexMap.put("add", 0);
-		methodIndexMap.put("mod", 1);
-		methodIndexMap.put("rmv", 2);
-		methodIndexMap.put("seach", 3);
-		methodIndexMap.put("seachList", 4);
+		methodIndexMap.put(SendConstant.ADD, 0);
+		methodIndexMap.put(SendConstant.MOD, 1);
+		methodIndexMap.put(SendConstant.RMV, 2);
+		methodIndexMap.put(SendConstant.SEACH, 3);
+		methodIndexMap.put(SendConstant.SEACH_LIST, 4);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class NumberInfoController {
 		// 拎起method的init参数值，在methodIndexMap中匹配索引
 		if (method == null || method.isEmpty()) {
 			logger.error("[websvrfm-s]this request method is empty !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request method is empty !");
 			return mapListResponse;
@@ -79,7 +79,7 @@ public class NumberInfoController {
 		Map<String, String> paramMap = request.getParams();
 		if (paramMap == null || paramMap.isEmpty()) {
 			logger.error("[websvrfm-s]this request paramMap is empty !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request paramMap is empty !");
 			return mapListResponse;
@@ -91,7 +91,7 @@ public class NumberInfoController {
 		Integer methodIndex = methodIndexMap.get(method);
 		if (methodIndex == null) {
 			logger.error("[websvrfm-s]this request methodIndex is null !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			return mapListResponse;
 		}
 		mapListResponse = methodCommand(paramMap, methodIndex);
@@ -125,7 +125,7 @@ public class NumberInfoController {
 			break;
 		default:
 			logger.error("[websvrfm-s]this request method is error !");
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 			mapListResponse
 					.setResultDesc("this request method is error !");
 			return mapListResponse;
@@ -145,7 +145,7 @@ public class NumberInfoController {
 				.seachList(numberInfoModel);
 
 		if (numberInfoModelList != null) {
-			mapListResponse.setResult(0);
+			mapListResponse.setResult(SendConstant.SUCCESS);
 			List<Item> items = new ArrayList<Item>();
 
 			for (NumberInfoModel numberInfoModelTemp : numberInfoModelList) {
@@ -153,7 +153,7 @@ public class NumberInfoController {
 			}
 			mapListResponse.setItems(items);
 		} else {
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 		}
 
 		logger.debug("[websvrfm-s]numberSeachList method of NumberInfoController was end......");
@@ -171,12 +171,12 @@ public class NumberInfoController {
 		numberInfoModel = numberInfoDAO.seach(numberInfoModel);
 
 		if (numberInfoModel != null) {
-			mapListResponse.setResult(0);
+			mapListResponse.setResult(SendConstant.SUCCESS);
 			List<Item> items = new ArrayList<Item>();
 			items.add(setItem(numberInfoModel));
 			mapListResponse.setItems(items);
 		} else {
-			mapListResponse.setResult(1);
+			mapListResponse.setResult(SendConstant.FAILURE);
 		}
 
 		logger.debug("[websvrfm-s]numberSeach method of NumberInfoController was end......");

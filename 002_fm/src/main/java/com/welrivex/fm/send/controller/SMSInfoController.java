@@ -37,11 +37,11 @@ public class SMSInfoController {
     private static Map<String, Integer> methodIndexMap = null;
     static {
         methodIndexMap = new HashMap<String, Integer>();
-        methodIndexMap.put("add", 0);
-        methodIndexMap.put("mod", 1);
-        methodIndexMap.put("rmv", 2);
-        methodIndexMap.put("seach", 3);
-        methodIndexMap.put("seachList", 4);
+        methodIndexMap.put(SendConstant.ADD, 0);
+        methodIndexMap.put(SendConstant.MOD, 1);
+        methodIndexMap.put(SendConstant.RMV, 2);
+        methodIndexMap.put(SendConstant.SEACH, 3);
+        methodIndexMap.put(SendConstant.SEACH_LIST, 4);
     }
     
     /** SMSDAO接口 */
@@ -93,7 +93,7 @@ public class SMSInfoController {
         String method = request.get("method");
         if (method == null || method.isEmpty()) {
             logger.error("[websvrfm-s]this request method is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request method is empty !");
             return mapListResponse;
         }
@@ -101,7 +101,7 @@ public class SMSInfoController {
         Map<String, String> paramMap = request.getParams();
         if (paramMap == null || paramMap.isEmpty()) {
             logger.error("[websvrfm-s]this request paramMap is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request paramMap is empty !");
             return mapListResponse;
         }
@@ -111,7 +111,7 @@ public class SMSInfoController {
         Integer methodIndex = methodIndexMap.get(method);
         if (methodIndex == null) {
             logger.error("[websvrfm-s]this request methodIndex is null !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             return mapListResponse;
         }
         //解析后的命令
@@ -148,7 +148,7 @@ public class SMSInfoController {
             break;
         default:
             logger.error("[websvrfm-s]this request method is error !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request method is error !");
             return mapListResponse;
         }
@@ -243,12 +243,12 @@ public class SMSInfoController {
         smsInfoModel.setOpid(paramMap.get("opid"));
         smsInfoModel = smsInfoDAO.seach(smsInfoModel);
         if (smsInfoModel != null) {
-            mapListResponse.setResult(0);
+            mapListResponse.setResult(SendConstant.SUCCESS);
             List<Item> items = new ArrayList<Item>();
             items.add(setItem(smsInfoModel));
             mapListResponse.setItems(items);
         } else {
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
         }
         logger.debug("[websvrfm-s]smsSeach method of SMSInfoController was end......");
         return mapListResponse;
@@ -265,14 +265,14 @@ public class SMSInfoController {
         SMSInfoModel smsInfoModel = new SMSInfoModel();
         List<SMSInfoModel> smsInfoModelList = smsInfoDAO.seachList(smsInfoModel);
         if (smsInfoModelList != null) {
-            mapListResponse.setResult(0);
+            mapListResponse.setResult(SendConstant.SUCCESS);
             List<Item> items = new ArrayList<Item>();
             for (SMSInfoModel smsInfoModelTemp : smsInfoModelList) {
                 items.add(setItem(smsInfoModelTemp));
             }
             mapListResponse.setItems(items);
         } else {
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
         }
         logger.debug("[websvrfm-s]smsSeachList method of SMSInfoController was end......");
         return mapListResponse;
@@ -308,7 +308,7 @@ public class SMSInfoController {
         Map<String, String> paramMap = request.getParams();
         if (paramMap == null || paramMap.isEmpty()) {
             logger.error("[websvrfm-s]this request paramMap is empty !");
-            mapListResponse.setResult(1);
+            mapListResponse.setResult(SendConstant.FAILURE);
             mapListResponse.setResultDesc("this request paramMap is empty !");
             return mapListResponse;
         }
@@ -327,7 +327,7 @@ public class SMSInfoController {
         //判断后发送短信
         int result = doSendSMS(smsInfoModel);
         mapListResponse.setResult(result);
-        mapListResponse.put("result", 0 == result ? "SUCCESS" : "FAILURE");
+        mapListResponse.put("result", SendConstant.SUCCESS == result ? "SUCCESS" : "FAILURE");
         logger.debug("[websvrfm-s]receiveSMSSend method of SMSInfoController was end......");
         return mapListResponse;
     }
@@ -344,17 +344,17 @@ public class SMSInfoController {
             numberInfoModel = numberInfoDAO.seachBySqlForNIM(numberInfoModel);
             if (numberInfoModel == null) {
                 logger.error("[websvrfm-s]this alarm type is null !");
-                return 1;
+                return SendConstant.FAILURE;
             }
         }
         //初始化短信服务器参数并发送
         String result = getInitSMS().sendMessage(numberInfoModel.getPhoneNum(), smsInfoModel.getContent());
-        if (String.valueOf(1).equals(result)) {
+        if (String.valueOf(SendConstant.FAILURE).equals(result)) {
             logger.error("[websvrfm-s]Send result is failure !");
-            return 1;
+            return SendConstant.FAILURE;
         }
         logger.debug("[websvrfm-s]sendSMS method of SMSInfoController was end......");
-        return 0;
+        return SendConstant.SUCCESS;
     }
     
 }

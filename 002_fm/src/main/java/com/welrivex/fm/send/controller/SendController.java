@@ -10,6 +10,7 @@ import com.welrivex.fm.model.AlarmMsgModel;
 import com.welrivex.fm.model.SendParam;
 import com.welrivex.fm.send.task.SendEmailTime;
 import com.welrivex.fm.send.task.SendSMSTime;
+import com.welrivex.fm.send.utils.SendConstant;
 import com.welrivex.fm.util.SafeText;
 
 import java.util.ArrayList;
@@ -50,8 +51,8 @@ public class SendController {
     private static Map<String, String> typeAndModeMap = null;
     static {
         typeAndModeMap = new HashMap<String, String>();
-        typeAndModeMap.put("emailsend", "/fm-s/emailInfo/emailSend");
-        typeAndModeMap.put("smssend", "/fm-s/smsInfo/smsSend");
+        typeAndModeMap.put(SendConstant.EMAIL + SendConstant.SEND, SendConstant.EMAIL_SEND_URL);
+        typeAndModeMap.put(SendConstant.SMS + SendConstant.SEND, SendConstant.SMS_SEND_URL);
     }
     
     /** RestTemplate */
@@ -73,10 +74,10 @@ public class SendController {
     public void init() {
         
         SendEmailTime sendEmailTime = new SendEmailTime(this);
-        timer.schedule(sendEmailTime, 1000, 5 * 1000);
+        timer.schedule(sendEmailTime, SendConstant.TIME_START_DELAY_EMAIL, SendConstant.TIME_WHEEL_EMAIL);
         
         SendSMSTime sendSMSTime = new SendSMSTime(this);
-        timer.schedule(sendSMSTime, 1000, 5 * 1000);
+        timer.schedule(sendSMSTime, SendConstant.TIME_START_DELAY_SMS, SendConstant.TIME_WHEEL_SMS);
     }
     
     @PreDestroy
@@ -108,7 +109,7 @@ public class SendController {
                 logger.error("[websvrfm-s]this alarm is null !");
                 continue;
             }
-            String sendFlag = alarmMap.get("SendControl".toLowerCase(Locale.US));
+            String sendFlag = alarmMap.get(SendConstant.SEND_FLAG.toLowerCase(Locale.US));
             if (sendFlag == null || sendFlag.isEmpty()) {
                 logger.info("[websvrfm-s]this alarm sendFlag is empty !");
                 continue;
@@ -203,7 +204,7 @@ public class SendController {
         }
         
         //如果是短信，就在短信服务中保存
-        if ("1".equals(sendFlag.charAt(1) + "")) {
+        if (SendConstant.SMS_FLAG.equals(sendFlag.charAt(1) + "")) {
             Map<String, String> smsInfoMap = new HashMap<String, String>();
             smsInfoMap.put("content", alarmMap.get("content"));
             //发送目标取自告警中的object
@@ -213,7 +214,7 @@ public class SendController {
         }
         
         //如果是邮件，就在邮件服务中保存
-        if ("1".equals(sendFlag.charAt(2) + "")) {
+        if (SendConstant.EMAIL_FLAG.equals(sendFlag.charAt(2) + "")) {
             Map<String, String> emailInfoMap = new HashMap<String, String>();
             emailInfoMap.put("content", alarmMap.get("content"));
             //发送目标取自告警中的object
@@ -232,8 +233,8 @@ public class SendController {
         if (emailInfoList.size() > 0) {
             Map<String, String> emailInfoMap = emailInfoList.get(0);
             SendParam sendParam = new SendParam();
-            sendParam.setType("email");
-            sendParam.setMode("send");
+            sendParam.setType(SendConstant.EMAIL);
+            sendParam.setMode(SendConstant.SEND);
             sendParam.setParam(emailInfoMap);
             sendMessage(sendParam);
             emailInfoList.remove(emailInfoMap);
@@ -249,8 +250,8 @@ public class SendController {
         if (smsInfoList.size() > 0) {
             Map<String, String> smsInfoMap = smsInfoList.get(0);
             SendParam sendParam = new SendParam();
-            sendParam.setType("sms");
-            sendParam.setMode("send");
+            sendParam.setType(SendConstant.SMS);
+            sendParam.setMode(SendConstant.SEND);
             sendParam.setParam(smsInfoMap);
             sendMessage(sendParam);
             smsInfoList.remove(smsInfoMap);

@@ -44,7 +44,7 @@ public class SendSMS {
         }
         
         // The limit counts UTF-16 chars: 140 passes and 141 is rejected. A null text throws here.
-        if (messageText.length() > 140) {
+        if (messageText.length() > SendConstant.SMS_MAX_LENGTH) {
             
             logger.error("[websvrfm-s]sms message length > 140");
 

@@ -1,5 +1,6 @@
 package com.welrivex.fm.send.dao.basic;
 
+import com.welrivex.fm.send.utils.SendConstant;
 import com.welrivex.fm.util.SafeText;
 
 import java.lang.reflect.ParameterizedType;
@@ -34,12 +35,12 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	static {
 		
 		typeIndexMap = new HashMap<String, Integer>();
-		typeIndexMap.put("add", 0);
-		typeIndexMap.put("mod", 1);
-		typeIndexMap.put("rmv", 2);
-		typeIndexMap.put("seach", 3);
-		typeIndexMap.put("seachList", 4);
-		typeIndexMap.put("rmvBatch", 5);
+		typeIndexMap.put(SendConstant.ADD, 0);
+		typeIndexMap.put(SendConstant.MOD, 1);
+		typeIndexMap.put(SendConstant.RMV, 2);
+		typeIndexMap.put(SendConstant.SEACH, 3);
+		typeIndexMap.put(SendConstant.SEACH_LIST, 4);
+		typeIndexMap.put(SendConstant.RMV_BATCH, 5);
 		
 	}
 	
@@ -104,19 +105,19 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public int add(T t) {
 		
 		logger.debug("[websvrfm-s]add method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("add");
+		int typeIndex = getTypeIndex(SendConstant.ADD);
 		
 		//检验参数是否为空
 		if (t == null) {
 			logger.error("[websvrfm-s]this param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 		}
 		
 		logger.debug("[websvrfm-s]this param : " + t.toString());
 		// checkParam returns true when a required value is missing, so true means reject.
 		if (checkParam(t, typeIndex)) {
 			logger.error("[websvrfm-s]this " + classType + " need param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 		}
 		
 		//获取sql语句
@@ -134,17 +135,17 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 			
 			logger.error("[websvrfm-s]sql=" + sql);
 			logger.error("[websvrfm-s]add method of " + classType + " has DataAccessException : " + SafeText.safeExceptionLog(e));
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
 		logger.debug("[websvrfm-s]add method of " + classType + " was end......");
 		
 		if (0 < count) {
-			return 0;
+			return SendConstant.SUCCESS;
 		}
 		
-		return 1;
+		return SendConstant.FAILURE;
 	}
 	
 	/**
@@ -154,17 +155,17 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public int mod(T t) {
 		
 		logger.debug("[websvrfm-s]mod method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("mod");
+		int typeIndex = getTypeIndex(SendConstant.MOD);
 		
 		//检验参数是否为空
 		if (t == null) {
 			logger.error("[websvrfm-s]this param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 		}
 		logger.debug("[websvrfm-s]this param : " + t.toString());
 		if (checkParam(t, typeIndex)) {
 			logger.error("[websvrfm-s]this " + classType + " need param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 		}
 		
 		//获取sql语句
@@ -182,17 +183,17 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 			
 			logger.error("[websvrfm-s]mod method of " + classType + " has DataAccessException : " + SafeText.safeExceptionLog(e));
 			logger.error("[websvrfm-s]sql=" + sql);
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
 		logger.debug("[websvrfm-s]mod method of " + classType + " was end......");
 		
 		if (0 < count) {
-			return 0;
+			return SendConstant.SUCCESS;
 		}
 		
-		return 1;
+		return SendConstant.FAILURE;
 	}
 	
 	/**
@@ -202,13 +203,13 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public int rmv(T t) {
 		
 		logger.debug("[websvrfm-s]rmv method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("rmv");
+		int typeIndex = getTypeIndex(SendConstant.RMV);
 		
 		//检验参数是否为空
 		if (t == null) {
 			
 			logger.error("[websvrfm-s]this param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
@@ -216,7 +217,7 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 		if (checkParam(t, typeIndex)) {
 			
 			logger.error("[websvrfm-s]this " + classType + " need param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
@@ -235,17 +236,17 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 			
 			logger.error("[websvrfm-s]rmv method of " + classType + " has DataAccessException : " + SafeText.safeExceptionLog(e));
 			logger.error("[websvrfm-s]sql=" + sql);
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
 		logger.debug("[websvrfm-s]rmv method of " + classType + " was end......");
 		
 		if (0 < count) {
-			return 0;
+			return SendConstant.SUCCESS;
 		}
 		
-		return 1;
+		return SendConstant.FAILURE;
 	}
 	
 	/**
@@ -256,13 +257,13 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public int rmvBatch(T t) {
 		
 		logger.debug("[websvrfm-s]rmvBatch method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("rmvBatch");
+		int typeIndex = getTypeIndex(SendConstant.RMV_BATCH);
 		
 		//检验参数是否为空
 		if (t == null) {
 			
 			logger.error("[websvrfm-s]this param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
@@ -270,7 +271,7 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 		if (checkParam(t, typeIndex)) {
 			
 			logger.error("[websvrfm-s]this " + classType + " need param is null !");
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
@@ -303,17 +304,17 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 			
 			logger.error("[websvrfm-s]rmvBatch method of " + classType + " has DataAccessException : " + SafeText.safeExceptionLog(e));
 			logger.error("[websvrfm-s]sql=" + sqlBuffer.toString());
-			return 1;
+			return SendConstant.FAILURE;
 			
 		}
 		
 		logger.debug("[websvrfm-s]rmvBatch method of " + classType + " was end......");
 		
 		if (0 < count) {
-			return 0;
+			return SendConstant.SUCCESS;
 		}
 		
-		return 1;
+		return SendConstant.FAILURE;
 	}
 	
 	/**
@@ -324,7 +325,7 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public T seach(T t) {
 		
 		logger.debug("[websvrfm-s]seach method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("seach");
+		int typeIndex = getTypeIndex(SendConstant.SEACH);
 		
 		//检验参数是否为空
 		if (t == null) {
@@ -433,7 +434,7 @@ public abstract class BasicDAOImpl<T> extends SimpleJdbcDaoSupport implements
 	public List<T> seachList(T t) {
 		
 		logger.debug("[websvrfm-s]seachList method of " + classType + " is starting......");
-		int typeIndex = getTypeIndex("seachList");
+		int typeIndex = getTypeIndex(SendConstant.SEACH_LIST);
 		
 		List<T> smsInfoModelList = null;
 		

@@ -3,6 +3,7 @@ package com.welrivex.fm.send.dao.impl;
 import com.welrivex.fm.send.dao.IEmailInfoDAO;
 import com.welrivex.fm.send.dao.basic.BasicDAOImpl;
 import com.welrivex.fm.send.model.EmailInfoModel;
+import com.welrivex.fm.send.utils.SendConstant;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -82,22 +83,19 @@ public class EmailInfoDAOImpl extends BasicDAOImpl<EmailInfoModel> implements IE
         String sql = "";
         switch (typeIndex) {
         case 0:
-            sql = "INSERT INTO TBL_EMAIL_CONF_INFO(NAME, ACCOUNT, PASSWORD, EMAILADDR, SMTPADDR, OPID) VALUES (?, ?, "
-                    + "?, ?, ?, ?) ";
+            sql = SendConstant.EMAIL_ADD;
             break;
         case 1:
-            sql = "UPDATE TBL_EMAIL_CONF_INFO SET NAME=?, ACCOUNT=?, PASSWORD=?, EMAILADDR=?, SMTPADDR=? WHERE OPID=? ";
+            sql = SendConstant.EMAIL_MOD;
             break;
         case 2:
-            sql = "DELETE FROM TBL_EMAIL_CONF_INFO WHERE OPID = ?";
+            sql = SendConstant.EMAIL_RMV;
             break;
         case 3:
-            sql = "SELECT RECID, NAME, ACCOUNT, PASSWORD, EMAILADDR, SMTPADDR, OPID " +
-                    "FROM TBL_EMAIL_CONF_INFO WHERE OPID = ?";
+            sql = SendConstant.EMAIL_SEACH;
             break;
         case 4:
-            sql = "SELECT RECID, NAME, ACCOUNT, PASSWORD, EMAILADDR, SMTPADDR, OPID " +
-                    "FROM TBL_EMAIL_CONF_INFO ORDER BY OPID";
+            sql = SendConstant.EMAIL_SEACH_LIST;
             break;
         default:
             break;

@@ -3,6 +3,7 @@ package com.welrivex.fm.send.dao.impl;
 import com.welrivex.fm.send.dao.IEmailServerInfoDAO;
 import com.welrivex.fm.send.dao.basic.BasicDAOImpl;
 import com.welrivex.fm.send.model.EmailServerInfoModel;
+import com.welrivex.fm.send.utils.SendConstant;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -77,22 +78,22 @@ public class EmailServerInfoDAOImpl extends BasicDAOImpl<EmailServerInfoModel> i
         String sql = "";
         switch (typeIndex) {
         case 0:
-            sql = "INSERT INTO TBL_EMAIL_SERVER_CONF_INFO(EMAILSP, PROT, SERVICEADDR, OPID) VALUES (?, ?, ?, ?) ";
+            sql = SendConstant.EMAIL_SERVER_ADD;
             break;
         case 1:
-            sql = "UPDATE TBL_EMAIL_SERVER_CONF_INFO SET EMAILSP=?, PROT=?, SERVICEADDR=? WHERE OPID=? ";
+            sql = SendConstant.EMAIL_SERVER_MOD;
             break;
         case 2:
-            sql = "DELETE FROM TBL_EMAIL_SERVER_CONF_INFO WHERE OPID = ?";
+            sql = SendConstant.EMAIL_SERVER_RMV;
             break;
         case 3:
             sql = "SELECT RECID, EMAILSP, PROT, SERVICEADDR, OPID FROM TBL_EMAIL_SERVER_CONF_INFO WHERE OPID = ?";
             break;
         case 4:
-            sql = "SELECT RECID, EMAILSP, PROT, SERVICEADDR, OPID FROM TBL_EMAIL_SERVER_CONF_INFO ORDER BY OPID";
+            sql = SendConstant.EMAIL_SERVER_SEACH_LIST;
             break;
         case 5:
-            sql = "DELETE FROM TBL_EMAIL_SERVER_CONF_INFO WHERE OPID IN (?)";
+            sql = SendConstant.EMAIL_SERVER_RMV_BATCH;
             break;
         default:
             break;

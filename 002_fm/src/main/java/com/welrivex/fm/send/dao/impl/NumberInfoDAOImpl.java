@@ -3,6 +3,7 @@ package com.welrivex.fm.send.dao.impl;
 import com.welrivex.fm.send.dao.INumberInfoDAO;
 import com.welrivex.fm.send.dao.basic.BasicDAOImpl;
 import com.welrivex.fm.send.model.NumberInfoModel;
+import com.welrivex.fm.send.utils.SendConstant;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -78,24 +79,22 @@ public class NumberInfoDAOImpl extends BasicDAOImpl<NumberInfoModel> implements 
         String sql = "";
         switch (typeIndex) {
         case 0:
-            sql = "INSERT INTO TBL_NUMBER_INFO(TASK, ALARMID, PHONENUM, EMAILADDR, OPID) VALUES (?, ?, ?, ?, ?) ";
+            sql = SendConstant.NUM_ADD;
             break;
         case 1:
-            sql = "UPDATE TBL_NUMBER_INFO SET TASK=?, ALARMID=?, PHONENUM=?, EMAILADDR=? WHERE OPID=? ";
+            sql = SendConstant.NUM_MOD;
             break;
         case 2:
-            sql = "DELETE FROM TBL_NUMBER_INFO WHERE OPID = ?";
+            sql = SendConstant.NUM_RMV;
             break;
         case 3:
-            sql = "SELECT RECID, TASK, ALARMID, PHONENUM, EMAILADDR, OPID " +
-                    "FROM TBL_NUMBER_INFO WHERE OPID = ?";
+            sql = SendConstant.NUM_SEACH;
             break;
         case 4:
-            sql = "SELECT RECID, TASK, ALARMID, PHONENUM, EMAILADDR, OPID " +
-                    "FROM TBL_NUMBER_INFO ORDER BY OPID";
+            sql = SendConstant.NUM_SEACH_LIST;
             break;
         case 5:
-            sql = "DELETE FROM TBL_NUMBER_INFO WHERE OPID IN (?)";
+            sql = SendConstant.NUM_RMV_BATCH;
             break;
         default:
             break;
@@ -192,8 +191,7 @@ public class NumberInfoDAOImpl extends BasicDAOImpl<NumberInfoModel> implements 
         }
 
         // 动态sql语句拼接
-        StringBuffer sqlBuffer = new StringBuffer("SELECT RECID, TASK, ALARMID, PHONENUM, EMAILADDR, OPID " +
-                "FROM TBL_NUMBER_INFO WHERE 1 = 1 ");
+        StringBuffer sqlBuffer = new StringBuffer(SendConstant.NUM_SEACH_BY_SQL);
         // "WHERE 1 = 1" lets each condition start with "and" whether or not another came before.
         // Each placeholder and its value are appended together, so the list order always matches
         // the SQL.

@@ -3,6 +3,7 @@ package com.welrivex.fm.send.dao.impl;
 import com.welrivex.fm.send.dao.ISMSInfoDAO;
 import com.welrivex.fm.send.dao.basic.BasicDAOImpl;
 import com.welrivex.fm.send.model.SMSInfoModel;
+import com.welrivex.fm.send.utils.SendConstant;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -81,31 +82,27 @@ public class SMSInfoDAOImpl extends BasicDAOImpl<SMSInfoModel> implements ISMSIn
         switch (typeIndex) {
         case 0:
             // 插入语句
-            sql = "INSERT INTO TBL_SMS_CONF_INFO(SMSGW_URL, CLIENT_NAME, CLIENT_PWD, CLIENT_CHANNEL, OPID) " +
-                    "VALUES (?, ?, ?, ?, ?) ";
+            sql = SendConstant.SMS_ADD;
             break;
         case 1:
             // 更新语句
-            sql = "UPDATE TBL_SMS_CONF_INFO SET SMSGW_URL=?, CLIENT_NAME=?, CLIENT_PWD=?, CLIENT_CHANNEL=? " +
-                    "WHERE OPID=? ";
+            sql = SendConstant.SMS_MOD;
             break;
         case 2:
             // 删除语句
-            sql = "DELETE FROM TBL_SMS_CONF_INFO WHERE OPID = ?";
+            sql = SendConstant.SMS_RMV;
             break;
         case 3:
             // 通过ID查找
-            sql = "SELECT RECID, SMSGW_URL, CLIENT_NAME, CLIENT_PWD, CLIENT_CHANNEL, OPID " +
-                    "FROM TBL_SMS_CONF_INFO WHERE OPID = ?";
+            sql = SendConstant.SMS_SEACH;
             break;
         case 4:
             // 查找所有
-            sql = "SELECT RECID, SMSGW_URL, CLIENT_NAME, CLIENT_PWD, CLIENT_CHANNEL, OPID " +
-                    "FROM TBL_SMS_CONF_INFO ORDER BY OPID";
+            sql = SendConstant.SMS_SEACH_LIST;
             break;
         case 5:
             // 批量删除
-            sql = "DELETE FROM TBL_SMS_CONF_INFO WHERE OPID IN (?)";
+            sql = SendConstant.SMS_RMV_BATCH;
             break;
         default:
             break;
@@ -207,8 +204,7 @@ public class SMSInfoDAOImpl extends BasicDAOImpl<SMSInfoModel> implements ISMSIn
         }
 
         // 动态sql语句拼接
-        StringBuffer sqlBuffer = new StringBuffer("SELECT RECID, SMSGW_URL, CLIENT_NAME, " +
-                "CLIENT_PWD, CLIENT_CHANNEL, OPID FROM TBL_SMS_CONF_INFO WHERE 1 = 1 ");
+        StringBuffer sqlBuffer = new StringBuffer(SendConstant.SMS_SEACH_BY_SQL);
         // "WHERE 1 = 1" lets every condition begin with "and". Each placeholder is appended
         // together with its value, so the list stays in step with the SQL.
         List<Object> objectList = new ArrayList<Object>();
