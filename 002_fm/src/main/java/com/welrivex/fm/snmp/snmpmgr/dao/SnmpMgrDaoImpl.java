@@ -6,6 +6,7 @@ import com.welrivex.fm.snmp.model.AlarmRreportFilter;
 import com.welrivex.fm.snmp.model.SnmpAlarmNmsModel;
 import com.welrivex.fm.util.DecryptUtil;
 import com.welrivex.fm.util.SafeText;
+import com.welrivex.fm.util.SnmpConstant;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,8 +35,8 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		public AlarmField mapRow(ResultSet res, int rowNum)
 				throws SQLException {
 			AlarmField alarmField = new AlarmField();
-			alarmField.setSvConfigName(res.getString("SV_CONFIG_NAME"));
-			alarmField.setSerialNo(res.getString("SERIALNO"));
+			alarmField.setSvConfigName(res.getString(SnmpConstant.SV_CONFIG_NAME));
+			alarmField.setSerialNo(res.getString(SnmpConstant.SERIALNO));
 			return alarmField;
 		}
 	}
@@ -51,27 +52,27 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		public SnmpAlarmNmsModel mapRow(ResultSet res, int rowNum)
 				throws SQLException {
 			SnmpAlarmNmsModel snmpAlarmNmsModel = new SnmpAlarmNmsModel();
-			snmpAlarmNmsModel.setiNmsName(res.getString("SV_NMS_NAME"));
-			snmpAlarmNmsModel.setIp(res.getString("IP"));
-			snmpAlarmNmsModel.setiPort2(res.getInt("I_PORT2"));
-			snmpAlarmNmsModel.setLocalIp(res.getString("LOCAL_IP"));
-			snmpAlarmNmsModel.setLocalPort2(res.getInt("LOCAL_PORT2"));
-			snmpAlarmNmsModel.setiSnmpVersion(res.getInt("I_SNMP_VERSION"));
-			snmpAlarmNmsModel.setiHeartBeatPeriod(res.getInt("I_HEART_BEAT_PERIOD"));
-			snmpAlarmNmsModel.setReadCommunity(res.getString("SV_READ"));
-			snmpAlarmNmsModel.setWriteCommunity(res.getString("SV_WRITE"));
-			snmpAlarmNmsModel.setStrReserved11(res.getString("SV_RESERVED11"));
-			snmpAlarmNmsModel.setSvV3User(res.getString("SV_V3_USER"));
-			snmpAlarmNmsModel.setSvAuthPassWord(res.getString("SV_AUTH_PASSWORD"));
-			snmpAlarmNmsModel.setSvPrivPassWord(res.getString("SV_PRIV_PASSWORD"));
-			snmpAlarmNmsModel.setiSecurityLevel(res.getInt("I_SECURITY_LEVEL"));
-			snmpAlarmNmsModel.setiAuthProtocol(res.getInt("I_AUTH_PROTOCOL"));
-			snmpAlarmNmsModel.setiPrivProtocol(res.getInt("I_PRIV_PROTOCOL"));
-			snmpAlarmNmsModel.setiReserved5(res.getInt("I_RESERVED5"));
-			snmpAlarmNmsModel.setiReserved6(res.getInt("I_RESERVED6"));
-			snmpAlarmNmsModel.setiReserved7(res.getInt("I_RESERVED7"));
-			snmpAlarmNmsModel.setiReserved8(res.getInt("I_RESERVED8"));
-			snmpAlarmNmsModel.setiReserved9(res.getInt("I_RESERVED9"));
+			snmpAlarmNmsModel.setiNmsName(res.getString(SnmpConstant.SV_NMS_NAME));
+			snmpAlarmNmsModel.setIp(res.getString(SnmpConstant.IP));
+			snmpAlarmNmsModel.setiPort2(res.getInt(SnmpConstant.I_PORT2));
+			snmpAlarmNmsModel.setLocalIp(res.getString(SnmpConstant.LOCAL_IP));
+			snmpAlarmNmsModel.setLocalPort2(res.getInt(SnmpConstant.LOCAL_PORT2));
+			snmpAlarmNmsModel.setiSnmpVersion(res.getInt(SnmpConstant.I_SNMP_VERSION));
+			snmpAlarmNmsModel.setiHeartBeatPeriod(res.getInt(SnmpConstant.I_HEART_BEAT_PERIOD));
+			snmpAlarmNmsModel.setReadCommunity(res.getString(SnmpConstant.SV_READ));
+			snmpAlarmNmsModel.setWriteCommunity(res.getString(SnmpConstant.SV_WRITE));
+			snmpAlarmNmsModel.setStrReserved11(res.getString(SnmpConstant.SV_RESERVED11));
+			snmpAlarmNmsModel.setSvV3User(res.getString(SnmpConstant.SV_V3_USER));
+			snmpAlarmNmsModel.setSvAuthPassWord(res.getString(SnmpConstant.SV_AUTH_PWD));
+			snmpAlarmNmsModel.setSvPrivPassWord(res.getString(SnmpConstant.SV_PRIV_PWD));
+			snmpAlarmNmsModel.setiSecurityLevel(res.getInt(SnmpConstant.I_SECURITY_LEVEL));
+			snmpAlarmNmsModel.setiAuthProtocol(res.getInt(SnmpConstant.I_AUTH_PROTOCOL));
+			snmpAlarmNmsModel.setiPrivProtocol(res.getInt(SnmpConstant.I_PRIV_PROTOCOL));
+			snmpAlarmNmsModel.setiReserved5(res.getInt(SnmpConstant.I_RESERVED5));
+			snmpAlarmNmsModel.setiReserved6(res.getInt(SnmpConstant.I_RESERVED6));
+			snmpAlarmNmsModel.setiReserved7(res.getInt(SnmpConstant.I_RESERVED7));
+			snmpAlarmNmsModel.setiReserved8(res.getInt(SnmpConstant.I_RESERVED8));
+			snmpAlarmNmsModel.setiReserved9(res.getInt(SnmpConstant.I_RESERVED9));
 			return snmpAlarmNmsModel;
 		}
 	}
@@ -85,17 +86,17 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		public AlarmRreportFilter mapRow(ResultSet res, int rowNum)
 				throws SQLException {
 			AlarmRreportFilter alarmRreportFilter = new AlarmRreportFilter();
-			alarmRreportFilter.setbCritical(res.getInt("B_CRITICAL"));
-			alarmRreportFilter.setbMajor(res.getInt("B_MAJOR"));
-			alarmRreportFilter.setbMinor(res.getInt("B_MINOR"));
-			alarmRreportFilter.setbWarning(res.getInt("B_WARNING"));
-			alarmRreportFilter.setbEvent(res.getInt("B_EVENT"));
-			alarmRreportFilter.setbFault(res.getInt("B_FAULT"));
-			alarmRreportFilter.setbRecover(res.getInt("B_RECOVER"));
-			alarmRreportFilter.setbAcknowledge(res.getInt("B_ACKNOWLEDGE"));
-			alarmRreportFilter.setbUnacknowledge(res.getInt("B_UNACKNOWLEDGE"));
-			alarmRreportFilter.setbChange(res.getInt("B_CHANGE"));
-			alarmRreportFilter.setVbNeApplFilter(res.getString("VB_NE_APPL_FILTER"));
+			alarmRreportFilter.setbCritical(res.getInt(SnmpConstant.B_CRITICAL));
+			alarmRreportFilter.setbMajor(res.getInt(SnmpConstant.B_MAJOR));
+			alarmRreportFilter.setbMinor(res.getInt(SnmpConstant.B_MINOR));
+			alarmRreportFilter.setbWarning(res.getInt(SnmpConstant.B_WARNING));
+			alarmRreportFilter.setbEvent(res.getInt(SnmpConstant.B_EVENT));
+			alarmRreportFilter.setbFault(res.getInt(SnmpConstant.B_FAULT));
+			alarmRreportFilter.setbRecover(res.getInt(SnmpConstant.B_RECOVER));
+			alarmRreportFilter.setbAcknowledge(res.getInt(SnmpConstant.B_ACKNOWLEDGE));
+			alarmRreportFilter.setbUnacknowledge(res.getInt(SnmpConstant.B_UNACKNOWLEDGE));
+			alarmRreportFilter.setbChange(res.getInt(SnmpConstant.B_CHANGE));
+			alarmRreportFilter.setVbNeApplFilter(res.getString(SnmpConstant.VB_NE_APPL_FILTER));
 			return alarmRreportFilter;
 		}
 	}
@@ -109,8 +110,8 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		public AlarmFieldOidModel mapRow(ResultSet res, int rowNum)
 				throws SQLException {
 			AlarmFieldOidModel alarmFieldOidModel = new AlarmFieldOidModel();
-			alarmFieldOidModel.setSvAlarmFieldName(res.getString("SV_ALARM_FIELD_NAME"));
-			alarmFieldOidModel.setSvAlarmFieldFlg(res.getInt("SV_ALARM_FIELD_FLAG"));
+			alarmFieldOidModel.setSvAlarmFieldName(res.getString(SnmpConstant.SV_ALARM_FIELD_NAME));
+			alarmFieldOidModel.setSvAlarmFieldFlg(res.getInt(SnmpConstant.SV_ALARM_FIELD_FLG));
 			return alarmFieldOidModel;
 		}
 	}
@@ -120,10 +121,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 	 */
 	public List<AlarmField> queryAlarmFieldFromTbl(AlarmField alarmField) {
 		logger.debug("[websvrfm-s]SnmpMgrDaoImpl:queryAlarmFieldFromTbl start...");
-		String sql = "SELECT i_index, sv_config_name, serialno, severity, count, applicationname,"
-				+ "alarmtype, alarmid, alarmname, totalusers, effectusers, firstoccurence,"
-				+ "lastupdated, locationinformation, clearedtime, clearedtype, confirmedtime,"
-				+ "useridentity, category FROM tbl_alarm_field where  serialno = ?";
+		String sql = SnmpConstant.QUERY_ALARM_FIELD;
 
 		RowMapper<AlarmField> rowMapper = new MyRowMapper();
 		List<AlarmField> alarmFieldList = null;
@@ -143,13 +141,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 	 */
 	public List<SnmpAlarmNmsModel> querySnmpAlarmNmsModelFromTbl() {
 		logger.debug("[websvrfm-s]SnmpMgrDaoImpl:querySnmpAlarmNmsModelFromTbl start...");
-		String sql = "SELECT i_nms_index, sv_nms_name, ip, i_port1, i_port2,"
-				+ "local_ip, local_port1,local_port2, i_snmp_version, i_security_level, i_auth_protocol,"
-				+"i_priv_protocol, sv_read, sv_write, sv_v3_user, sv_auth_password,"
-				+"sv_priv_password, i_alarm_filter_index, i_alarm_param_index,"
-				+"i_heart_beat_period, i_alarm_trans_mode, i_serialno_type, "
-				+"i_reserved5, i_reserved6, i_reserved7, i_reserved8, i_reserved9, sv_reserved11"
-				+" FROM tbl_snmp_alarm_nms";
+		String sql = SnmpConstant.QUERY_SNMP_ALARM_NMS;
 
 		RowMapper<SnmpAlarmNmsModel> rowMapper = new MyRowMapper2();
 		List<SnmpAlarmNmsModel> snmpAlarmNmsModelList = null;
@@ -229,9 +221,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 	 */
 	public List<AlarmRreportFilter> queryAlarmRreportFilterFromTbl() {
 		logger.debug("[websvrfm-s]SnmpMgrDaoImpl:queryAlarmRreportFilterFromTbl start...");
-		String sql = "SELECT i_index, sv_config_name, b_critical, b_major, b_minor, b_warning,"
-				+ "b_event, b_fault, b_recover, b_acknowledge, b_unacknowledge, b_change, "
-				+ "vb_ne_appl_filter FROM tbl_alarm_report_filter";
+		String sql = SnmpConstant.QUERY_ALARM_REPORT_FILTER;
 
 		RowMapper<AlarmRreportFilter> rowMapper = new MyRowMapper3();
 		List<AlarmRreportFilter> alarmRreportFilterList = null;
@@ -249,7 +239,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 
 		// Only fields whose flag is 0 are returned. updateAlarmFieldOidModel changes this flag per
 		// field name.
-		String sql = "SELECT sv_alarm_field_name, sv_alarm_field_oid FROM tbl_alarm_field_oid where sv_alarm_field_flag = 0";
+		String sql = SnmpConstant.QUERY_ALARM_FIELD_OID;
 		try {
 			Hashtable<String, String> hashInfos = getSimpleJdbcTemplate()
 					.queryForObject(sql,
@@ -273,9 +263,9 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 										}
 
 										String svAlarmFieldName = rs
-												.getString("SV_ALARM_FIELD_NAME");
+												.getString(SnmpConstant.SV_ALARM_FIELD_NAME);
 										String svAlarmFieldOid = rs
-												.getString("SV_ALARM_FIELD_OID");
+												.getString(SnmpConstant.SV_ALARM_FIELD_OID);
 										// Hashtable rejects null keys and values, so a row with a
 										// null name or OID throws NullPointerException. Rows with
 										// the same name overwrite each other, and the last one
@@ -308,8 +298,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 			// columns through decryptByAes.
 			SqlParameterSource parameterSource = new BeanPropertySqlParameterSource(snmpAlarmNmsModel);
 			count = getSimpleJdbcTemplate()
-					.update("INSERT INTO tbl_snmp_alarm_nms(sv_nms_name, ip, i_port2, local_ip, local_port2, i_snmp_version, i_heart_beat_period,sv_v3_user,sv_auth_password,sv_priv_password,i_security_level,i_auth_protocol,i_priv_protocol,sv_read,sv_write,i_reserved5,i_reserved6,i_reserved7,i_reserved8,i_reserved9,sv_reserved11)"
-							+ "VALUES (:iNmsName, :ip, :iPort2, :localIp, :localPort2, :iSnmpVersion,:iHeartBeatPeriod,:svV3User,:svAuthPassWord,:svPrivPassWord,:iSecurityLevel,:iAuthProtocol,:iPrivProtocol,:readCommunity,:writeCommunity,:iReserved5,:iReserved6,:iReserved7,:iReserved8,:iReserved9,:strReserved11)",
+					.update(SnmpConstant.ADD_SNMP_ALARM_NMS,
 							parameterSource);
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]addSnmpAlarmNmsModel error : " + SafeText.safeExceptionLog(e));
@@ -324,8 +313,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			SqlParameterSource parameterSource = new BeanPropertySqlParameterSource(alarmRreportFilter);
 			count = getSimpleJdbcTemplate()
-					.update("INSERT INTO tbl_alarm_report_filter(b_critical, b_major, b_minor, b_warning, b_event, b_fault, b_recover, vb_ne_appl_filter)"
-							+ "VALUES (:bCritical, :bMajor, :bMinor, :bWarning, :bEvent, :bFault, :bRecover, :vbNeApplFilter)",
+					.update(SnmpConstant.ADD_ALARM_REPORT_FILTER,
 							parameterSource);
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]addAlarmRreportFilter error : " + SafeText.safeExceptionLog(e));
@@ -340,8 +328,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			SqlParameterSource parameterSource = new BeanPropertySqlParameterSource(alarmRreportFilter);
 			count = getSimpleJdbcTemplate()
-					.update("UPDATE  tbl_alarm_report_filter  SET b_critical =:bCritical, b_major=:bMajor, b_minor=:bMinor, b_warning=:bWarning,"
-							+"b_event=:bEvent, b_fault=:bFault, b_recover=:bRecover, vb_ne_appl_filter=:vbNeApplFilter",parameterSource);
+					.update(SnmpConstant.UPDATE_ALARM_REPORT_FILTER,parameterSource);
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]updateAlarmRreportFilter error : " + SafeText.safeExceptionLog(e));
 		}
@@ -358,7 +345,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			SqlParameterSource parameterSource = new BeanPropertySqlParameterSource(alarmFieldOidModel);
 			count = getSimpleJdbcTemplate()
-					.update("UPDATE  tbl_alarm_field_oid  SET sv_alarm_field_flag = :svAlarmFieldFlg where sv_alarm_field_name =:svAlarmFieldName ",parameterSource);
+					.update(SnmpConstant.UPDATE_ALARM_FIELD_OID,parameterSource);
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]updateAlarmFieldOidModel error : " + SafeText.safeExceptionLog(e));
 		}
@@ -376,13 +363,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			RowMapper<SnmpAlarmNmsModel> rowMapper = new MyRowMapper2();
 			snmpAlarmNmsModelList =getSimpleJdbcTemplate().query(
-				"SELECT i_nms_index, sv_nms_name, ip, i_port1, i_port2,"
-						+ "local_ip, local_port1,local_port2, i_snmp_version, i_security_level, i_auth_protocol,"
-						+"i_priv_protocol, sv_read, sv_write, sv_v3_user, sv_auth_password,"
-						+"sv_priv_password, i_alarm_filter_index, i_alarm_param_index,"
-						+"i_heart_beat_period, i_alarm_trans_mode, i_serialno_type,"
-						+"i_reserved5 ,i_reserved6, i_reserved7, i_reserved8, i_reserved9, sv_reserved11"
-						+" FROM tbl_snmp_alarm_nms where sv_nms_name = ?",
+				SnmpConstant.QUERY_SNMP_ALARM_NMS_FOR_NAME,
 				rowMapper, new Object[] { nmsName });
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]querySnmpAlarmNmsModelList error : " + SafeText.safeExceptionLog(e));
@@ -404,13 +385,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			RowMapper<SnmpAlarmNmsModel> rowMapper = new MyRowMapper2();
 			snmpAlarmNmsModelList =getSimpleJdbcTemplate().query(
-				"SELECT i_nms_index, sv_nms_name, ip, i_port1, i_port2,"
-						+ "local_ip, local_port1,local_port2, i_snmp_version, i_security_level, i_auth_protocol,"
-						+"i_priv_protocol, sv_read, sv_write, sv_v3_user, sv_auth_password,"
-						+"sv_priv_password, i_alarm_filter_index, i_alarm_param_index,"
-						+"i_heart_beat_period, i_alarm_trans_mode, i_serialno_type,"
-						+"i_reserved5 ,i_reserved6, i_reserved7, i_reserved8, i_reserved9, sv_reserved11"
-						+" FROM tbl_snmp_alarm_nms where i_reserved5 = ?",
+				SnmpConstant.QUERY_SNMP_M2000,
 				rowMapper, new Object[] { iReserved5 });
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]querySnmpM2000List error : " + SafeText.safeExceptionLog(e));
@@ -426,13 +401,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		try{
 			SqlParameterSource parameterSource = new BeanPropertySqlParameterSource(snmpAlarmNmsModel);
 			count = getSimpleJdbcTemplate()
-					.update("UPDATE tbl_snmp_alarm_nms SET sv_nms_name = :iNmsName, ip =:ip, i_port2 =:iPort2, "
-							+"local_ip =:localIp, local_port2 =:localPort2, i_snmp_version =:iSnmpVersion, i_heart_beat_period=:iHeartBeatPeriod ,"
-							+"sv_v3_user=:svV3User,sv_auth_password=:svAuthPassWord,sv_priv_password=:svPrivPassWord,"
-							+"i_security_level=:iSecurityLevel,i_auth_protocol=:iAuthProtocol,i_priv_protocol=:iPrivProtocol,"
-							+"sv_read=:readCommunity,sv_write=:writeCommunity,i_reserved5=:iReserved5,i_reserved6=:iReserved6,"
-							+"i_reserved7=:iReserved7,i_reserved8=:iReserved8,i_reserved9=:iReserved9,sv_reserved11=:strReserved11  "
-							+"WHERE sv_nms_name = :iNmsName",
+					.update(SnmpConstant.UPDATE_SNMP_ALARM_NMS,
 							parameterSource);
 		}catch( DataAccessException e){
 			logger.error("[websvrfm-s]updateSnmpAlarmNmsModel error : " + SafeText.safeExceptionLog(e));
@@ -446,7 +415,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 	public List<AlarmFieldOidModel> queryAlarmFieldOidModelList() {
 		logger.debug("[websvrfm-s]SnmpMgrDaoImpl:queryAlarmFieldOidModelList start...");
 
-		String sql = "SELECT sv_alarm_field_name, sv_alarm_field_flag FROM tbl_alarm_field_oid";
+		String sql = SnmpConstant.QUERY_ALL_ALARM_FIELD_OID;
 
 		RowMapper<AlarmFieldOidModel> rowMapper = new MyRowMapper4();
 		List<AlarmFieldOidModel> alarmFieldOidModelList = null;
@@ -469,7 +438,7 @@ public class SnmpMgrDaoImpl extends SimpleJdbcDaoSupport implements
 		
 		try{
 			count = getSimpleJdbcTemplate().update(
-				"DELETE FROM tbl_snmp_alarm_nms WHERE sv_nms_name = ?",
+				SnmpConstant.DELETE_SNMP_ALARM_NMS_FOR_NAME,
 				new Object[]{nmsName});
 		}catch(DataAccessException e){
 			logger.error("[websvrfm-s]deleteSnmpAlarmNmsModel error : "+SafeText.safeExceptionLog(e));
