@@ -202,22 +202,22 @@ public class SnmpCommandResponder implements CommandResponder {
             String oidStr = String.valueOf(oid);
             
             // heartbeat
-            if ("1.3.6.1.4.1.2011.2.255.2.1.3.1.1.0".equals(oidStr) 
-                    || "1.3.6.1.4.1.2011.2.255.2.1.3.1.1".equals(oidStr)) {
+            if (SnmpConstant.SC_HEART_BEAT_OID.equals(oidStr) 
+                    || SnmpConstant.SC_HEART_BEAT_OID_NEXT.equals(oidStr)) {
                 
                 snmpMgrController.alarmHeartBeat(count,event.getPeerAddress().toString(),result);
                 
-            } else if ("1.3.6.1.4.1.2011.2.255.2.4.1.11".length() < oidStr.length() && contains(oidStr, "1.3.6.1.4.1.2011.2.255.2.4.1.11")) {
+            } else if (SnmpConstant.SC_CHECK_ALARM_OID.length() < oidStr.length() && contains(oidStr, SnmpConstant.SC_CHECK_ALARM_OID)) {
                 
                 // The serial number is everything after the prefix and its dot: prefix + ".42"
                 // gives "42". An OID equal to prefix + "." yields "".
-                String serialNo = oidStr.substring("1.3.6.1.4.1.2011.2.255.2.4.1.11".length() + 1);
+                String serialNo = oidStr.substring(SnmpConstant.SC_CHECK_ALARM_OID.length() + 1);
                 
                 snmpMgrController.getAlarmStatusBySerilNO(count,serialNo,oidStr,result);
                 
-            } else if ("1.3.6.1.4.1.2011.2.255.2.4.6.2".length() < oidStr.length() && contains(oidStr, "1.3.6.1.4.1.2011.2.255.2.4.6.2")) {
+            } else if (SnmpConstant.SC_CHECK_ALARM_OID_NEW.length() < oidStr.length() && contains(oidStr, SnmpConstant.SC_CHECK_ALARM_OID_NEW)) {
                 
-                String serialNo = oidStr.substring("1.3.6.1.4.1.2011.2.255.2.4.6.2".length() + 1);
+                String serialNo = oidStr.substring(SnmpConstant.SC_CHECK_ALARM_OID_NEW.length() + 1);
                 
                 snmpMgrController.getAlarmStatusBySerilNO(count,serialNo,oidStr,result);
                 
@@ -301,8 +301,8 @@ public class SnmpCommandResponder implements CommandResponder {
         // The first binding chooses the parameter table for the whole request; an empty PDU throws
         // here.
         String oidStr = String.valueOf(result.get(0).getOid());
-        boolean isExt = "1.3.6.1.4.1.2011.2.255.2.4.2.1.1".length() <= oidStr.length() 
-                        && contains(oidStr, "1.3.6.1.4.1.2011.2.255.2.4.2.1.1");
+        boolean isExt = SnmpConstant.SYN_EXT_SERIAL_NO.length() <= oidStr.length() 
+                        && contains(oidStr, SnmpConstant.SYN_EXT_SERIAL_NO);
         String[] params = (!isExt) 
                           ? SnmpConstant.SYN_PARAMS.toArray(new String[SnmpConstant.SYN_PARAMS.size()])
                           : SnmpConstant.SYN_EXT_PARAMS.toArray(new String[SnmpConstant.SYN_EXT_PARAMS.size()]);
@@ -345,16 +345,16 @@ public class SnmpCommandResponder implements CommandResponder {
             Variable variable = variableBinding.getVariable();
 
             // 告警确认
-            if ("1.3.6.1.4.1.2011.2.255.2.4.4.1.0".equals(oid.toString()) 
-                    || "1.3.6.1.4.1.2011.2.255.2.4.4.1".equals(oid.toString())) {
+            if (SnmpConstant.SC_ALARM_AFFIRM_OID.equals(oid.toString()) 
+                    || SnmpConstant.SC_ALARM_AFFIRM_OID_NEXT.equals(oid.toString())) {
                 
                 snmpMgrController.alarmAffirm(count,variable.toString(),event.getPeerAddress().toString(),result);
             
             }
 
             // 告警清除
-            if ("1.3.6.1.4.1.2011.2.255.2.4.6.1.0".equals(oid.toString()) 
-                        || "1.3.6.1.4.1.2011.2.255.2.4.6.1".equals(oid.toString())) {
+            if (SnmpConstant.SC_ALARM_CLEANUP_OID.equals(oid.toString()) 
+                        || SnmpConstant.SC_ALARM_CLEANUP_OID_NEXT.equals(oid.toString())) {
                 
                 snmpMgrController.alarmCleanup(count,variable.toString(),event.getPeerAddress().toString(),result);
                 
@@ -367,15 +367,15 @@ public class SnmpCommandResponder implements CommandResponder {
             // decimal char code per name char. For example prefix + "2.3.97.98.99" gives type 2,
             // length 3 and name "abc".
             if (StringUtils.isNotBlank(oidValue) 
-               && "1.3.6.1.4.1.2011.2.255.2.1.4.".length() < oidValue.length()
-               && contains(oidValue, "1.3.6.1.4.1.2011.2.255.2.1.4.")) {
+               && SnmpConstant.SC_SUBSCRIBE_READ_OID.length() < oidValue.length()
+               && contains(oidValue, SnmpConstant.SC_SUBSCRIBE_READ_OID)) {
                 
                 flag = true;
                 
                 // OID后缀依次为：类型、名称长度、名称字符
-                index = "1.3.6.1.4.1.2011.2.255.2.1.4.".length() + 1;
+                index = SnmpConstant.SC_SUBSCRIBE_READ_OID.length() + 1;
                 // The type is read as exactly one character, the name length up to the next dot.
-                tempType = oidValue.substring("1.3.6.1.4.1.2011.2.255.2.1.4.".length(), index);
+                tempType = oidValue.substring(SnmpConstant.SC_SUBSCRIBE_READ_OID.length(), index);
                 
                 // A non-numeric type becomes -1, reaches default and stores nothing.
                 int type = parseIntOrDefault(tempType, -1);
@@ -416,7 +416,7 @@ public class SnmpCommandResponder implements CommandResponder {
                             
                             String nmsName = buffer.toString();
                             
-                            map.put("SV_NMS_NAME", nmsName);
+                            map.put(SnmpConstant.SV_NMS_NAME, nmsName);
                             
                             logger.debug("[websvrfm-s]error map nmsName" + nmsName);
                         }
@@ -429,7 +429,7 @@ public class SnmpCommandResponder implements CommandResponder {
                 // IP 
                 case 2:
                     
-                    map.put("IP", tempVariable);
+                    map.put(SnmpConstant.IP, tempVariable);
                     
                     logger.debug("[websvrfm-s]error map ip" + tempVariable);
                     
@@ -438,28 +438,28 @@ public class SnmpCommandResponder implements CommandResponder {
                 // IPort 
                 case 3:
                     
-                    map.put("I_PORT2", tempVariable);
+                    map.put(SnmpConstant.I_PORT2, tempVariable);
                     
                     break;
                 
                 // Snmp Version 
                 case 4:
                     
-                    map.put("I_SNMP_VERSION", tempVariable);
+                    map.put(SnmpConstant.I_SNMP_VERSION, tempVariable);
                     
                     break;
                 
                 // Snmp Read 
                 case 5:
                     
-                    map.put("SV_READ", tempVariable);
+                    map.put(SnmpConstant.SV_READ, tempVariable);
                     
                     break;
                 
                 // Reserved7
                 case 6:
                     
-                    map.put("I_RESERVED7", tempVariable);
+                    map.put(SnmpConstant.I_RESERVED7, tempVariable);
                     
                     break;
                 
@@ -530,8 +530,8 @@ public class SnmpCommandResponder implements CommandResponder {
 
         // Only these two prefixes are filled, at binding index 0. Any other bulk request is
         // returned unchanged as RESPONSE.
-        if (oidStr.startsWith("1.3.6.1.2.1.2.2.1.2") 
-           || oidStr.startsWith("1.3.6.1.2.1.4.20.1.1")) {
+        if (oidStr.startsWith(SnmpConstant.IFDESCR) 
+           || oidStr.startsWith(SnmpConstant.IPADENTADDR)) {
             
             snmpMgrController.getSysParam(0, oidStr, result);
             

@@ -171,7 +171,7 @@ public class SnmpMgrController {
         try {
             logger.debug("[websvrfm-s]SnmpMgrController InitTime begin....");
             InitTime initTime = new InitTime(this);
-            this.timer.scheduleAtFixedRate(initTime, 5000, 5000);
+            this.timer.scheduleAtFixedRate(initTime, SnmpConstant.TIME_DELAY, SnmpConstant.TIME_DELAY);
 
         } catch (IllegalStateException e) {
             logger.error("[websvrfm-s]SnmpMgrController  InitTime is over.");
@@ -180,7 +180,7 @@ public class SnmpMgrController {
         try {
             logger.debug("[websvrfm-s]SnmpMgrController QuerySubTypeTime begin...");
             QuerySubTypeTime querySubTypeTime = new QuerySubTypeTime(this);
-            this.timer.scheduleAtFixedRate(querySubTypeTime, 5000, 5000);
+            this.timer.scheduleAtFixedRate(querySubTypeTime, SnmpConstant.TIME_DELAY, SnmpConstant.TIME_DELAY);
         } catch (IllegalStateException e) {
             logger.error("[websvrfm-s]SnmpMgrController  QuerySubTypeTime is over.");
         }
@@ -406,7 +406,7 @@ public class SnmpMgrController {
 						String oid = oidList.get(j).getValue();
 						String alarmValue = requestMap.get(oidList.get(j).getKey());
 						if (sc.isM2000()) {
-							if ("1.3.6.1.4.1.2011.2.255.2.4.3.3.18".equals(oid)) {
+							if (SnmpConstant.SC_CATEGORY_OID.equals(oid)) {
 								try {
 									int clearType = Integer.parseInt(clearedType);
 									if ((1 != clearType) && 2 != clearType) {
@@ -441,7 +441,7 @@ public class SnmpMgrController {
 						String alarmValue = requestMap.get(oidList.get(j).getKey());
 						if (sc.isM2000()) {
 							logger.debug("[websvrfm-s]It is M2000");
-							if ("1.3.6.1.4.1.2011.2.255.2.4.3.3.18".equals(oid)) {
+							if (SnmpConstant.SC_CATEGORY_OID.equals(oid)) {
 								try {
 									int clearType = Integer.parseInt(clearedType);
 									if ((1 != clearType) && 2 != clearType) {
@@ -608,13 +608,13 @@ public class SnmpMgrController {
 					value = line.trim().split("=");
 					if (1 < value.length) {
 						String vesionIn = value[1].trim().replaceAll("'", "").replaceAll(";", "");
-						map.put("vesionIn", vesionIn);
+						map.put(SnmpConstant.VESIONIN, vesionIn);
 					}
                 } else if (line.trim().contains("this.page_vesion")) {
 					value = line.trim().split("=");
 					if (1 < value.length) {
 						String vesion = value[1].trim().replaceAll("'", "").replaceAll(";", "");
-						map.put("vesion", vesion);
+						map.put(SnmpConstant.VESION, vesion);
 					}
 				} else {
 					logger.debug("[websvrfm-s]this item is null");
@@ -729,7 +729,7 @@ public class SnmpMgrController {
 
 				if (0 == alarmTemp.length()) {
 					logger.error("[websvrfm-s]this serialNo length is 0 !");
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.4.1.0"), new OctetString("1")));
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_AFFIRM_OID), new OctetString("1")));
 					return;
 				}
 
@@ -752,12 +752,12 @@ public class SnmpMgrController {
 				MapListResponse response = restTemplate.postForObject(url, request, MapListResponse.class);
 				int resultTemp = response.getResult();
 				logger.debug(SafeText.safeLog("[websvrfm-s]SnmpMgrController :affirm alarm send request  resultTemp=" + resultTemp));
-				result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.4.1.0"), new OctetString(resultTemp + " " + alarmTemp)));
+				result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_AFFIRM_OID), new OctetString(resultTemp + " " + alarmTemp)));
 			}
 			logger.debug("[websvrfm-s]SnmpMgrController :alarmAffirm method of SnmpMgrController was end......");
 		} else {
 			logger.error("[websvrfm-s]param is null !");
-			result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.4.1.0"), new OctetString("1")));
+			result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_AFFIRM_OID), new OctetString("1")));
 		}
 	}
 
@@ -786,7 +786,7 @@ public class SnmpMgrController {
 
 				if (0 == alarmTemp.length()) {
 					logger.error("[websvrfm-s]this serialNo length is 0 !");
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.6.1.0"), new OctetString("1")));
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_CLEANUP_OID), new OctetString("1")));
 					return;
 				}
 
@@ -800,20 +800,20 @@ public class SnmpMgrController {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("iappId", appIDInt + "");
-				params.put("iserialNo", serialNo);
-				params.put("svAffirmuser", opName);
+				params.put(SnmpConstant.STR_ISERIALNO, serialNo);
+				params.put(SnmpConstant.STR_EXT_USERIDENTITY, opName);
 				BasicRequest request = new BasicRequest();
 				request.setParams(params);
 				logger.debug(SafeText.safeLog("[websvrfm-s]SnmpMgrController :alarmCleanup send request  params=" + params.toString()));
 
 				BasicResponse response = (BasicResponse) restTemplate.postForObject(url, request, BasicResponse.class);
 				int resultTemp = response.getResult();
-				result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.6.1.0"), new OctetString(resultTemp + " " + alarmTemp)));
+				result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_CLEANUP_OID), new OctetString(resultTemp + " " + alarmTemp)));
 			}
 			logger.debug("[websvrfm-s]SnmpMgrController :alarmCleanup method of SnmpMgrController was end.");
 		} else {
 			logger.error("[websvrfm-s]param is null !");
-			result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.4.6.1.0"), new OctetString("1")));
+			result.set(index, new VariableBinding(new OID(SnmpConstant.SC_ALARM_CLEANUP_OID), new OctetString("1")));
 		}
 	}
 
@@ -831,7 +831,7 @@ public class SnmpMgrController {
 		logger.debug("[websvrfm-s]SnmpMgrController :alarmHeartBeat method of SnmpMgrController is starting.");
 		SnmpAlarmNmsModel snmpAlarmNmsModel = checkNms(param);
 
-		result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.3.1.1.0"), new OctetString(snmpAlarmNmsModel.getiHeartBeatPeriod() / TEN / TEN / TEN + "")));
+		result.set(index, new VariableBinding(new OID(SnmpConstant.SC_HEART_BEAT_OID), new OctetString(snmpAlarmNmsModel.getiHeartBeatPeriod() / TEN / TEN / TEN + "")));
 		logger.debug("[websvrfm-s]SnmpMgrController :alarmHeartBeat method of SnmpMgrController was end.");
 	}
 
@@ -854,53 +854,53 @@ public class SnmpMgrController {
 		String sysname = productName;
 		String sysdescr = productName;
 
-        if ("1.3.6.1.2.1.1.1.0".equals(oid) || "1.3.6.1.2.1.1.1".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.1.0"), new OctetString(sysdescr)));
-        } else if ("1.3.6.1.2.1.1.2.0".equals(oid) || "1.3.6.1.2.1.1.2".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.2.0"), new OctetString(sysobjectid)));
-        } else if ("1.3.6.1.2.1.1.3.0".equals(oid) || "1.3.6.1.2.1.1.3".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.3.0"), new TimeTicks(ManagementFactory.getRuntimeMXBean().getUptime() / TEN)));
-        } else if ("1.3.6.1.2.1.1.4.0".equals(oid) || "1.3.6.1.2.1.1.4".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.4.0"), new OctetString(syscontact)));
-        } else if ("1.3.6.1.2.1.1.5.0".equals(oid) || "1.3.6.1.2.1.1.5".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.5.0"), new OctetString(sysname)));
-        } else if ("1.3.6.1.2.1.1.6.0".equals(oid) || "1.3.6.1.2.1.1.6".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.6.0"), new OctetString("")));
-        } else if ("1.3.6.1.2.1.1.7.0".equals(oid) || "1.3.6.1.2.1.1.7".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.7.0"), new OctetString("")));
-        } else if ("1.3.6.1.2.1.1.9.1".equals(oid)) {
-            result.set(index, new VariableBinding(new OID("1.3.6.1.2.1.1.9.1"), new OctetString("")));
-        } else if (oid.startsWith("1.3.6.1.2.1.2.2.1.2")) {
+        if (SnmpConstant.SYSDESCR.equals(oid) || SnmpConstant.SYSDESCRGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSDESCR), new OctetString(sysdescr)));
+        } else if (SnmpConstant.SYSOBJECTID.equals(oid) || SnmpConstant.SYSOBJECTIDGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSOBJECTID), new OctetString(sysobjectid)));
+        } else if (SnmpConstant.SYSUPTIME.equals(oid) || SnmpConstant.SYSUPTIMEGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSUPTIME), new TimeTicks(ManagementFactory.getRuntimeMXBean().getUptime() / TEN)));
+        } else if (SnmpConstant.SYSCONTACT.equals(oid) || SnmpConstant.SYSCONTACTGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSCONTACT), new OctetString(syscontact)));
+        } else if (SnmpConstant.SYSNAME.equals(oid) || SnmpConstant.SYSNAMEGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSNAME), new OctetString(sysname)));
+        } else if (SnmpConstant.SYSLOCATION.equals(oid) || SnmpConstant.SYSLOCATIONGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSLOCATION), new OctetString("")));
+        } else if (SnmpConstant.SYSSERVICES.equals(oid) || SnmpConstant.SYSSERVICESGETNEXT.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSSERVICES), new OctetString("")));
+        } else if (SnmpConstant.SYSORENTRY.equals(oid)) {
+            result.set(index, new VariableBinding(new OID(SnmpConstant.SYSORENTRY), new OctetString("")));
+        } else if (oid.startsWith(SnmpConstant.IFDESCR)) {
             result.getVariableBindings().clear();
-            response(result, oid, "1.3.6.1.2.1.2.2.1.2", getIfDescrMap());
+            response(result, oid, SnmpConstant.IFDESCR, getIfDescrMap());
             isReset = true;
-        } else if (oid.startsWith("1.3.6.1.2.1.4.20.1.1")) {
+        } else if (oid.startsWith(SnmpConstant.IPADENTADDR)) {
             result.getVariableBindings().clear();
-            response(result, oid, "1.3.6.1.2.1.4.20.1.1", getIpAdEntAddrMap());
+            response(result, oid, SnmpConstant.IPADENTADDR, getIpAdEntAddrMap());
             isReset = true;
-        } else if ("1.3.6.1.4.1.2011.2.255.2.1.1.2.0".equals(oid) || "1.3.6.1.4.1.2011.2.255.2.1.1.2".equals(oid)) {
+        } else if (SnmpConstant.SC_SUBSCRIBE_VERSION_OID.equals(oid) || SnmpConstant.SC_SUBSCRIBE_VERSION_OID_NEXT.equals(oid)) {
 			Map<String, String> map = getVesionInfo();
 			if (map.isEmpty()) {
-				result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.2.0"), new OctetString("")));
+				result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_VERSION_OID), new OctetString("")));
 			} else {
-				if (map.containsKey("vesion")) {
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.2.0"), new OctetString(map.get("vesion"))));
+				if (map.containsKey(SnmpConstant.VESION)) {
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_VERSION_OID), new OctetString(map.get(SnmpConstant.VESION))));
 				} else {
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.2.0"), new OctetString("")));
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_VERSION_OID), new OctetString("")));
 				}
 			}
-        } else if ("1.3.6.1.4.1.2011.2.255.2.1.1.3.0".equals(oid) || "1.3.6.1.4.1.2011.2.255.2.1.1.3".equals(oid)) {
+        } else if (SnmpConstant.SC_SUBSCRIBE_INTERVICE_OID.equals(oid) || SnmpConstant.SC_SUBSCRIBE_INTERVICE_OID_NEXT.equals(oid)) {
 			Map<String, String> map = getVesionInfo();
 			if (map.isEmpty()) {
-				result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.3.0"), new OctetString("")));
+				result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_INTERVICE_OID), new OctetString("")));
 			} else {
-				if (map.containsKey("vesionIn")) {
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.3.0"), new OctetString(map.get("vesionIn"))));
+				if (map.containsKey(SnmpConstant.VESIONIN)) {
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_INTERVICE_OID), new OctetString(map.get(SnmpConstant.VESIONIN))));
 				} else {
-					result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.3.0"), new OctetString("")));
+					result.set(index, new VariableBinding(new OID(SnmpConstant.SC_SUBSCRIBE_INTERVICE_OID), new OctetString("")));
 				}
 			}
-        } else if ("1.3.6.1.4.1.2011.2.255.2.1.1.6.0".equals(oid) || "1.3.6.1.4.1.2011.2.255.2.1.1.6".equals(oid)) {
+        } else if (SnmpConstant.SC_LICENSE_OID.equals(oid) || SnmpConstant.SC_LICENSE_OID_NEXT.equals(oid)) {
         	int number = 2;
         	String nameInfo = getProductName();
         	if ("ACME SEQ Analyst".equals(nameInfo)) {
@@ -914,7 +914,7 @@ public class SnmpMgrController {
         		}
         		number = getLicenseNumber(name);
                 result.setErrorStatus(0);
-                result.set(index, new VariableBinding(new OID("1.3.6.1.4.1.2011.2.255.2.1.1.6.0"), new OctetString(number + "")));
+                result.set(index, new VariableBinding(new OID(SnmpConstant.SC_LICENSE_OID), new OctetString(number + "")));
 			}
         } else {
             logger.error("[websvrfm-s]getSysParam method of SnmpMgrController no oid is matter, oid = " + oid);
@@ -1214,11 +1214,11 @@ public class SnmpMgrController {
 		}
 		if (1 != count) {
 			logger.error(SafeText.safeLog("[websvrfm-s]insert or update alarmRreportFilter Failure,count=" + count));
-			response.setResult(1);
+			response.setResult(SnmpConstant.FAILURE);
 			response.setResultDesc("saveAlarmRreportFilter failure!");
 			return response;
 		}
-		response.setResult(0);
+		response.setResult(SnmpConstant.SUCCESS);
 		response.setResultDesc("saveAlarmRreportFilter successful!");
 		return response;
 	}
@@ -1251,11 +1251,11 @@ public class SnmpMgrController {
 		List<AlarmRreportFilter> alarmRreportFilterList = this.snmpMgrDao.queryAlarmRreportFilterFromTbl();
 		if (null == alarmRreportFilterList) {
 			logger.error("[websvrfm-s]SnmpMgrController:enter method:queryAlarmRreportFilter: the result is null.");
-			respMap.setResult(1);
+			respMap.setResult(SnmpConstant.FAILURE);
 			respMap.setResultDesc("queryAlarmRreportFilter failed.");
 			return respMap;
 		}
-		respMap.setResult(0);
+		respMap.setResult(SnmpConstant.SUCCESS);
 		respMap.setResultDesc("queryAlarmRreportFilter success.");
 
 		AlarmRreportFilter alarmRreportFilter = null;
@@ -1289,11 +1289,11 @@ public class SnmpMgrController {
 		List<AlarmFieldOidModel> alarmFieldOidModelList = this.snmpMgrDao.queryAlarmFieldOidModelList();
 		if (null == alarmFieldOidModelList) {
 			logger.error("[websvrfm-s]SnmpMgrController:enter method:queryAlarmFieldOidModel: the result is null.");
-			respMap.setResult(1);
+			respMap.setResult(SnmpConstant.FAILURE);
 			respMap.setResultDesc("queryAlarmFieldOidModel failed.");
 			return respMap;
 		}
-		respMap.setResult(0);
+		respMap.setResult(SnmpConstant.SUCCESS);
 		respMap.setResultDesc("queryAlarmFieldOidModel success.");
 
 		AlarmFieldOidModel alarmFieldOidModel = null;
@@ -1326,12 +1326,12 @@ public class SnmpMgrController {
 			count = this.snmpMgrDao.updateAlarmFieldOidModel(alarmFieldOidModelList.get(i));
 			if (1 > count) {
 				logger.error(SafeText.safeLog("[websvrfm-s]insert updateAlarmFieldOidModel Failure,count=" + count));
-				response.setResult(1);
+				response.setResult(SnmpConstant.FAILURE);
 				response.setResultDesc("updateAlarmFieldOidModel failure!");
 				return response;
 			}
 		}
-		response.setResult(0);
+		response.setResult(SnmpConstant.SUCCESS);
 		response.setResultDesc("updateAlarmFieldOidModel successful!");
 		return response;
 	}
@@ -1459,8 +1459,8 @@ public class SnmpMgrController {
 		}
 		Map<String, String> requestMap = request.getParams();
 		if (requestMap.containsKey("ip") && ((null == requestMap.get("ip") || "".equals(requestMap.get("ip"))))) {
-			requestMap.put("ip", "255.255.255.255");
-			requestMap.put("prot2", "0");
+			requestMap.put("ip", SnmpConstant.I_DEFAULT_IP);
+			requestMap.put("prot2", SnmpConstant.I_DEFAULT_PORT);
 		}
 
 		SnmpAlarmNmsModel snmpAlarmNmsModel = paramToSnmpAlarmNmsModelObj(requestMap);
@@ -1472,7 +1472,7 @@ public class SnmpMgrController {
 			snmpAlarmNmsModel.setiReserved5(1);
 		    List<SnmpAlarmNmsModel> snmpM2000ModelForNameList = this.snmpMgrDao.querySnmpM2000List(snmpAlarmNmsModel);
             if (null != snmpM2000ModelForNameList && 0 < snmpM2000ModelForNameList.size()) {
-                hasM2000.put("SV_NMS_NAME", snmpM2000ModelForNameList.get(0).getiNmsName());
+                hasM2000.put(SnmpConstant.SV_NMS_NAME, snmpM2000ModelForNameList.get(0).getiNmsName());
 			}
 		}
 		snmpAlarmNmsModel.setiReserved5(value);
@@ -1497,24 +1497,24 @@ public class SnmpMgrController {
 		count = updateOrInsertSnmpModel(snmpAlarmNmsModelForNameList, snmpAlarmNmsModel);
         logger.debug(SafeText.safeLog("[websvrfm-s]SnmpMgrController:saveSnmpAlarmNmsModel count:" + count));
 
-		if (hasM2000.containsKey("SV_NMS_NAME")) {
-			String svnms = hasM2000.get("SV_NMS_NAME");
+		if (hasM2000.containsKey(SnmpConstant.SV_NMS_NAME)) {
+			String svnms = hasM2000.get(SnmpConstant.SV_NMS_NAME);
 			if (svnms.equals(snmpAlarmNmsModel.getiNmsName()) && (1 != snmpAlarmNmsModel.getiReserved5())) {
-				hasM2000.remove("SV_NMS_NAME");
+				hasM2000.remove(SnmpConstant.SV_NMS_NAME);
 			}
 		} else {
 			if (1 == snmpAlarmNmsModel.getiReserved5()) {
-				hasM2000.put("SV_NMS_NAME", snmpAlarmNmsModel.getiNmsName());
+				hasM2000.put(SnmpConstant.SV_NMS_NAME, snmpAlarmNmsModel.getiNmsName());
 			}
 		}
 
 		if (1 != count) {
 			logger.error(SafeText.safeLog("[websvrfm-s]insert or update snmpAlarmNmsModel Failure,count=" + count));
-			if (-9 == count) {
+			if (SnmpConstant.CONST_NNINE == count) {
 
 				response.setResult(count);
 			} else {
-				response.setResult(1);
+				response.setResult(SnmpConstant.FAILURE);
 			}
 			response.setResultDesc("saveSnmpAlarmNmsModel failure!");
 			return response;
@@ -1532,7 +1532,7 @@ public class SnmpMgrController {
 			}
 		}).start();
 
-		response.setResult(0);
+		response.setResult(SnmpConstant.SUCCESS);
 		response.setResultDesc("updateAlarmFieldOidModel successful!");
 		logger.debug("[websvrfm-s]SnmpMgrController:saveSnmpAlarmNmsModel end");
 		return response;
@@ -1548,8 +1548,8 @@ public class SnmpMgrController {
     private int updateOrInsertSnmpModel(List<SnmpAlarmNmsModel> snmpAlarmNmsModelForNameList, SnmpAlarmNmsModel snmpAlarmNmsModel) {
 		int count = 0;
         if ((null != snmpAlarmNmsModelForNameList) && ((snmpAlarmNmsModelForNameList.size() != 0) || ((snmpAlarmNmsModel.getiReserved5() == 1) && (hasM2000.size() > 0)))) {
-            if ((1 == snmpAlarmNmsModel.getiReserved5()) && (0 < hasM2000.size()) && !hasM2000.get("SV_NMS_NAME").equals(snmpAlarmNmsModel.getiNmsName())) {
-                count = -9;
+            if ((1 == snmpAlarmNmsModel.getiReserved5()) && (0 < hasM2000.size()) && !hasM2000.get(SnmpConstant.SV_NMS_NAME).equals(snmpAlarmNmsModel.getiNmsName())) {
+                count = SnmpConstant.CONST_NNINE;
             } else {
 				if (1 == snmpAlarmNmsModel.getiReserved5()) {
 					SnmpAlarmNmsModel temp = snmpAlarmNmsModelForNameList.get(0);
@@ -1732,11 +1732,11 @@ public class SnmpMgrController {
         List<SnmpAlarmNmsModel> snmpAlarmNmsModelListAll = this.snmpMgrDao.querySnmpAlarmNmsModelFromTbl();
 		if (null == snmpAlarmNmsModelListAll) {
 			logger.error("[websvrfm-s]SnmpMgrController:enter method:querySnmpAlarmNmsModel: the result is null.");
-			respMap.setResult(1);
+			respMap.setResult(SnmpConstant.FAILURE);
 			respMap.setResultDesc("querySnmpAlarmNmsModel failed.");
 			return respMap;
 		}
-		respMap.setResult(0);
+		respMap.setResult(SnmpConstant.SUCCESS);
 		respMap.setResultDesc("querySnmpAlarmNmsModel success.");
 
 		SnmpAlarmNmsModel snmpAlarmNmsModel = null;
@@ -1796,13 +1796,13 @@ public class SnmpMgrController {
 		}
 		if (1 != count) {
 			logger.error(SafeText.safeLog("[websvrfm-s]delete snmpAlarmNmsModel Failure,count=" + count));
-			response.setResult(1);
+			response.setResult(SnmpConstant.FAILURE);
 			response.setResultDesc("deleteSnmpAlarmNmsModel failure!");
 			return response;
 		}
-		if (hasM2000.containsKey("SV_NMS_NAME")) {
-			if (nmsName.equals(hasM2000.get("SV_NMS_NAME"))) {
-				hasM2000.remove("SV_NMS_NAME");
+		if (hasM2000.containsKey(SnmpConstant.SV_NMS_NAME)) {
+			if (nmsName.equals(hasM2000.get(SnmpConstant.SV_NMS_NAME))) {
+				hasM2000.remove(SnmpConstant.SV_NMS_NAME);
 			}
 		}
 		new Thread(new Runnable() {
@@ -1816,7 +1816,7 @@ public class SnmpMgrController {
 				}
 			}
 		}).start();
-		response.setResult(0);
+		response.setResult(SnmpConstant.SUCCESS);
 		response.setResultDesc("deleteSnmpAlarmNmsModel successful!");
 		return response;
 	}
@@ -1835,7 +1835,7 @@ public class SnmpMgrController {
 	public synchronized void subscribeRead(Map<String, String> map, PDU result, String oid) {
 		logger.debug("[websvrfm-s]enter subscribeRead!");
 
-		if ((null == map) || (map.size() < 1) || (!map.containsKey("SV_NMS_NAME")) || (!map.containsKey("IP"))) {
+		if ((null == map) || (map.size() < 1) || (!map.containsKey(SnmpConstant.SV_NMS_NAME)) || (!map.containsKey(SnmpConstant.IP))) {
 
 			logger.error("[websvrfm-s]error map is null or haven't nmsName or ip");
 			result.set(result.size() - 1, new VariableBinding(new OID(oid), new OctetString("1")));
@@ -1843,7 +1843,7 @@ public class SnmpMgrController {
 			return;
 		}
 
-		if ((!map.containsKey("I_PORT2")) || (!map.containsKey("I_SNMP_VERSION")) || (!map.containsKey("SV_READ")) || (!map.containsKey("I_RESERVED7"))) {
+		if ((!map.containsKey(SnmpConstant.I_PORT2)) || (!map.containsKey(SnmpConstant.I_SNMP_VERSION)) || (!map.containsKey(SnmpConstant.SV_READ)) || (!map.containsKey(SnmpConstant.I_RESERVED7))) {
 			logger.error("[websvrfm-s]haven't port2,iSnmpVersion,name or iReserved7");
 			result.set(result.size() - 1, new VariableBinding(new OID(oid), new OctetString("1")));
 			result.setErrorStatus(TEN);
@@ -1851,7 +1851,7 @@ public class SnmpMgrController {
 		}
 
 		SnmpAlarmNmsModel snmpAlarmNmsModel = new SnmpAlarmNmsModel();
-		snmpAlarmNmsModel.setiNmsName(map.get("SV_NMS_NAME"));
+		snmpAlarmNmsModel.setiNmsName(map.get(SnmpConstant.SV_NMS_NAME));
         List<SnmpAlarmNmsModel> snmpAlarmNmsModelForNameList = this.snmpMgrDao.querySnmpAlarmNmsModelList(snmpAlarmNmsModel);
 		int countResult = 0;
 
@@ -1877,17 +1877,17 @@ public class SnmpMgrController {
 			result.setErrorStatus(TEN);
 			return;
 		}
-		String snmpVersion = map.get("I_SNMP_VERSION");
+		String snmpVersion = map.get(SnmpConstant.I_SNMP_VERSION);
 		if (snmpVersion.equals(String.valueOf(snmpAlarmNmsModel.getiSnmpVersion()))) {
 			/* v2 matches a community, v3 matches the user */
 			int iSnmpVer = snmpAlarmNmsModel.getiSnmpVersion();
-			String userOrCommunity = map.get("SV_READ");
+			String userOrCommunity = map.get(SnmpConstant.SV_READ);
 
 			if ((iSnmpVer == 2) && ((userOrCommunity.equals(snmpAlarmNmsModel.getReadCommunity())) || (userOrCommunity.equals(snmpAlarmNmsModel.getWriteCommunity())))
 					|| (iSnmpVer == 3) && (userOrCommunity.equals(snmpAlarmNmsModel.getSvV3User()))) {
 				int reserved7 = 0;
 				try {
-					reserved7 = Integer.parseInt(map.get("I_RESERVED7"));
+					reserved7 = Integer.parseInt(map.get(SnmpConstant.I_RESERVED7));
 				} catch (Exception e) {
 					logger.error("[websvrfm-s]subscribeRead reserved7 is not int : " + SafeText.safeExceptionLog(e));
 				}
@@ -1897,10 +1897,10 @@ public class SnmpMgrController {
 						result.set(result.size() - 1, new VariableBinding(new OID(oid), new OctetString("1")));
 						return;
 					}
-					snmpAlarmNmsModel.setIp(map.get("IP"));
+					snmpAlarmNmsModel.setIp(map.get(SnmpConstant.IP));
 					int port2 = 0;
 					try {
-						port2 = Integer.parseInt(map.get("I_PORT2"));
+						port2 = Integer.parseInt(map.get(SnmpConstant.I_PORT2));
 					} catch (Exception e) {
 						logger.error("[websvrfm-s]subscribeRead reserved7 is not int : " + SafeText.safeExceptionLog(e));
 					}
@@ -1908,10 +1908,10 @@ public class SnmpMgrController {
 					snmpAlarmNmsModel.setiReserved7(1);
 
 				} else {
-					snmpAlarmNmsModel.setIp("255.255.255.255");
+					snmpAlarmNmsModel.setIp(SnmpConstant.I_DEFAULT_IP);
 					int port2 = 0;
 					try {
-						port2 = Integer.parseInt("0");
+						port2 = Integer.parseInt(SnmpConstant.I_DEFAULT_PORT);
 					} catch (NumberFormatException e) {
 						logger.error("[websvrfm-s]subscribeRead reserved7 is not int : " + SafeText.safeExceptionLog(e));
 					}
@@ -1987,9 +1987,9 @@ public class SnmpMgrController {
         logger.debug("[websvrfm-s]SnmpMgrController :get alarm status send request to URL=" + SafeText.safeLog(url));
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("iserialNo", serial);
-		params.put("start", "0");
-		params.put("limit", "5");
+		params.put(SnmpConstant.STR_ISERIALNO, serial);
+		params.put(SnmpConstant.START, "0");
+		params.put(SnmpConstant.LIMIT, "5");
 
 		BasicRequest request = new BasicRequest();
 		request.setParams(params);
@@ -2002,7 +2002,7 @@ public class SnmpMgrController {
 		if (null != items && items.size() > 0) {
 			Iterator<Item> itemIterator = items.iterator();
 			item = itemIterator.next();
-			isClearTyple = item.get("iclearedType");
+			isClearTyple = item.get(SnmpConstant.STR_ICLEAREDTYPE);
 		}
 
         if (StringUtils.isNotBlank(isClearTyple)) {
@@ -2038,8 +2038,8 @@ public class SnmpMgrController {
      */
     public void sYNAlarm(Map<String, String> mapSyn, PDU result, boolean isExt) {
         logger.debug("[websvrfm-s]enter SYNAlarm to syn alarm!");
-        String serialNoOID = !isExt ? mapSyn.get("1.3.6.1.4.1.2011.2.255.2.4.1.1") : mapSyn.get("1.3.6.1.4.1.2011.2.255.2.4.2.1.1");
-        boolean isFirstTime = !isExt ? "1.3.6.1.4.1.2011.2.255.2.4.1.1".equals(serialNoOID) : "1.3.6.1.4.1.2011.2.255.2.4.2.1.1".equals(serialNoOID);
+        String serialNoOID = !isExt ? mapSyn.get(SnmpConstant.SYN_SERIAL_NO) : mapSyn.get(SnmpConstant.SYN_EXT_SERIAL_NO);
+        boolean isFirstTime = !isExt ? SnmpConstant.SYN_SERIAL_NO.equals(serialNoOID) : SnmpConstant.SYN_EXT_SERIAL_NO.equals(serialNoOID);
         if (isFirstTime) {
             this.offset = 0;
             this.totalCount = 0;
@@ -2062,7 +2062,7 @@ public class SnmpMgrController {
 
         if (!this.alarmUnclearInfo.isEmpty()) {
             Item alarm = this.alarmUnclearInfo.get(0);
-            String serilNo = alarm.get("iserialNo");
+            String serilNo = alarm.get(SnmpConstant.STR_ISERIALNO);
             this.setResultValue(serilNo, result, alarm, params);
             this.alarmUnclearInfo.remove(0);
         } else {
@@ -2096,7 +2096,7 @@ public class SnmpMgrController {
             for (int i = 0; i < params.length - 1; i++) {
                 keys[i] = params[i + 1];
             }
-            keys[params.length - 1] = "1.3.6.1.4.1.2011.2.255.2.4.3";
+            keys[params.length - 1] = SnmpConstant.SYN_OTHER;
         }
         // A request of fewer columns (a walk sends one) gets only the columns it asked for.
         for (int i = 0; i < params.length && i < result.size(); i++) {
@@ -2113,10 +2113,10 @@ public class SnmpMgrController {
 
         Map<String, String> params = new HashMap<String, String>();
         String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        params.put("dtGenTimeEnd", endTime);
-        params.put("iclearedType", "0");
-        params.put("start", this.offset + "");
-        params.put("limit", "500");
+        params.put(SnmpConstant.DTGENTIMEEND, endTime);
+        params.put(SnmpConstant.STR_ICLEAREDTYPE, "0");
+        params.put(SnmpConstant.START, this.offset + "");
+        params.put(SnmpConstant.LIMIT, "500");
 
         BasicRequest request = new BasicRequest();
         request.setParams(params);
