@@ -4,6 +4,7 @@ import com.welrivex.extern.frm.WebappManager;
 import com.welrivex.extern.frm.model.MapListRequest;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.fm.model.AlarmInfoModel;
+import com.welrivex.fm.send.utils.SendConstant;
 import com.welrivex.fm.store.ProcessStoreAlarm;
 import com.welrivex.fm.util.CommonHelp;
 import com.welrivex.fm.util.SafeText;
@@ -74,12 +75,12 @@ public class AlarmSendToSnmp {
             // sent.
             if ((null != requestMap.get("sendcontrol"))
                 && !"".equals(requestMap.get("sendcontrol"))
-                && !"1".equals(requestMap.get("sendcontrol").substring(0, 1))) {
+                && !SendConstant.SNMP_FLAG.equals(requestMap.get("sendcontrol").substring(0, 1))) {
                 continue;
             }
             try {
                 String snmpurl = WebappManager.getInstance().getUrl("omecm",
-                    "/fm-s/snmp/sendNMPS");
+                    SendConstant.SNMP_SEND_URL);
                 logger.debug(SafeText.safeLog("[websvrfm-s]snmp URL:" + snmpurl));
                 restTemplate.postForObject(snmpurl, requestMap,
                     MapListResponse.class);
