@@ -111,7 +111,7 @@ public class AlarmModule
         // Registered before the thread starts, so the parse pool can be found as soon as work can
         // be taken from it.
         AlarmThreadPoolManager.getInstance().addThreadPool(parsePool);
-        parseService.execute((Runnable) parseThread);
+        parseService.execute(parseThread);
         
         logger.info("[websvrfm-s]Start store thread...");
         // 初始化stor批量入库线程。 

@@ -613,14 +613,13 @@ public class AlarmQueenManager {
                 logger.warn("[websvrfm-p]File does not exist!");
                 // mkdir creates only the last level. Failure is only logged and the path is still
                 // returned, so later file operations fail and log instead.
-                boolean bool = file.mkdir();
-                if (!bool) {
+                if (!file.mkdir()) {
                     logger.error("[websvrfm-p]Create file [filePath = "
                         + SafeText.safeLog(alermTmpDir) + "] error");
                 }
             }
         }
-        catch (java.lang.SecurityException e) {
+        catch (SecurityException e) {
             logger.error("[websvrfm-s]Create temp file directory failed SecurityException : "
                 + SafeText.safeExceptionLog(e));
         }

@@ -278,7 +278,7 @@ public class ProcessParseAlarm implements CommonProcessMsgInterface {
 		}
 
 		for (Iterator<Element> iterator = rootElementList.iterator(); iterator.hasNext();) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			parasMap = new HashMap<String, String>();
 			alarmModel = getAlarmModel(element);
 			// Only the bad alarm element is skipped; the other alarms in the same document are
@@ -309,7 +309,7 @@ public class ProcessParseAlarm implements CommonProcessMsgInterface {
 			}
 
 			for (Iterator<Element> iteratorParas = parasList.iterator(); iteratorParas.hasNext();) {
-				Element elementParas = (Element) iteratorParas.next();
+				Element elementParas = iteratorParas.next();
 				String name = elementParas.getAttributeValue("name");
 				String value = elementParas.getAttributeValue("value");
 				// 判断name不为空
