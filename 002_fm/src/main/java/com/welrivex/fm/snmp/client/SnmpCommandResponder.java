@@ -310,7 +310,7 @@ public class SnmpCommandResponder implements CommandResponder {
         
         if (0 < mapSyn.size()) {
 
-            snmpMgrController.sYNAlarm(mapSyn, result, isExt);
+            snmpMgrController.synAlarm(mapSyn, result, isExt);
             
         }
         

@@ -397,7 +397,7 @@ public class SnmpMgrController {
 			logger.debug("[websvrfm-s]SnmpMgrController:sendNMPS() start");
 			for (int i = 0; i < this.nmsList.size(); i++) {
 				SnmpClient sc = this.nmsList.get(i);
-				if (!((Object) sc instanceof SnmpClientV3)) {
+				if (!(sc instanceof SnmpClientV3)) {
 					logger.debug("[websvrfm-s]SnmpMgrController:SNMP V2 TRAP");
 					PDU pdu = new PDU();
 					pdu.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(ManagementFactory.getRuntimeMXBean().getUptime() / TEN)));
@@ -1640,7 +1640,7 @@ public class SnmpMgrController {
 					} else {
 						sc.setIsM2000(false);
 					}
-                    ((List) this.nmsList).add(sc);
+                    this.nmsList.add(sc);
 				} catch (Exception e) {
 					logger.error("[websvrfm-s]SnmpClientV3 init error : " + SafeText.safeExceptionLog(e));
 					// an NMS without a client leaves the list, which stays in step with nmsList
@@ -2036,7 +2036,7 @@ public class SnmpMgrController {
      * @param result the result
      * @param isExt the flag of extend
      */
-    public void sYNAlarm(Map<String, String> mapSyn, PDU result, boolean isExt) {
+    public void synAlarm(Map<String, String> mapSyn, PDU result, boolean isExt) {
         logger.debug("[websvrfm-s]enter SYNAlarm to syn alarm!");
         String serialNoOID = !isExt ? mapSyn.get(SnmpConstant.SYN_SERIAL_NO) : mapSyn.get(SnmpConstant.SYN_EXT_SERIAL_NO);
         boolean isFirstTime = !isExt ? SnmpConstant.SYN_SERIAL_NO.equals(serialNoOID) : SnmpConstant.SYN_EXT_SERIAL_NO.equals(serialNoOID);
@@ -2046,7 +2046,7 @@ public class SnmpMgrController {
             this.setSynInfoToMap();
         }
         logger.debug(
-                "[websvrfm-s]sYNAlarm isFirstTime = " + isFirstTime + ", alarmUnclearInfo.isEmpty() = " + this.alarmUnclearInfo.isEmpty() + ", totalCount = "
+                "[websvrfm-s]synAlarm isFirstTime = " + isFirstTime + ", alarmUnclearInfo.isEmpty() = " + this.alarmUnclearInfo.isEmpty() + ", totalCount = "
                         + this.totalCount);
         if (this.alarmUnclearInfo.isEmpty()) {
             // fetch the next page of uncleared alarms unless the threshold is reached
