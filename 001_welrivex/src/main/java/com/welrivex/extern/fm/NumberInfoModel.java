@@ -64,7 +64,7 @@ public class NumberInfoModel
      */
     public void setTask(String task)
     {
-    	model.setTask(task);;
+    	model.setTask(task);
     }
     
     /** 
@@ -137,6 +137,6 @@ public class NumberInfoModel
      */
     public void setOpid(String opid)
     {
-    	model.setOpid(opid);;
+    	model.setOpid(opid);
     }
 }

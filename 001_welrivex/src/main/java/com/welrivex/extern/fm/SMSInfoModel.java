@@ -102,7 +102,7 @@ public class SMSInfoModel
      */
     public void setChannel(String channel)
     {
-    	model.setChannel(channel);;
+    	model.setChannel(channel);
     }
     
     /** 
@@ -121,7 +121,7 @@ public class SMSInfoModel
     public void setPhonelist(String phonelist)
     {
     	// The phone list is a single String; this wrapper does not split or check it.
-    	model.setPhonelist(phonelist);;
+    	model.setPhonelist(phonelist);
     }
     
     /** 
@@ -213,7 +213,7 @@ public class SMSInfoModel
      */
     public void setClientChannel(String clientChannel)
     {
-    	model.setClientChannel(clientChannel);;
+    	model.setClientChannel(clientChannel);
     }
 
     /** 
@@ -231,6 +231,6 @@ public class SMSInfoModel
      */
     public void setOpid(String opid)
     {
-    	model.setOpid(opid);;
+    	model.setOpid(opid);
     }
 }

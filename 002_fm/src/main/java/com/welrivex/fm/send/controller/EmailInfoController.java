@@ -53,7 +53,7 @@ public class EmailInfoController {
         methodIndexMap.put(SendConstant.SEACH, 3);
         methodIndexMap.put(SendConstant.SEACH_LIST, 4);
       
-    };
+    }
     
     /** 
      * 注入IEmailInfoDAO
