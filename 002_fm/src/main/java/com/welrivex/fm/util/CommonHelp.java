@@ -57,8 +57,7 @@ public final class CommonHelp
 	 */
 	public static String getLanguage()
 	{
-		String language = null;
-		language = WebServerContext.getInstance().getLanguage();
+		String language = WebServerContext.getInstance().getLanguage();
 		
 		return (language == null)? "zh_CN" : language;
 	}
@@ -68,11 +67,11 @@ public final class CommonHelp
 	 * 
 	 * @return The current UTC time, or the server time if conversion fails.
 	 */
-	public static java.util.Date getUTCTime()
+	public static Date getUTCTime()
 	{
 		SimpleDateFormat myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	    myDate.setTimeZone(TimeZone.getTimeZone("GMT-0"));
-	    java.util.Date utcDate = null;
+	    Date utcDate = null;
 	    try
 	    {
 		    // Formatting in GMT and then parsing in the default zone gives a Date whose local
@@ -82,7 +81,7 @@ public final class CommonHelp
 	    }
 	    catch(ParseException e)
 	    {
-	    	utcDate = new java.util.Date();
+	    	utcDate = new Date();
 	    	logger.error("[websvrfm-s]Get UTC time failed and to use the server time : " + SafeText.safeExceptionLog(e));
 	    }
 	    
@@ -143,7 +142,7 @@ public final class CommonHelp
 		}
 		
 		SimpleDateFormat simFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		java.util.Date dateD = null;
+		Date dateD = null;
 		 try
 		 {
 			dateD = simFormat.parse(strDatetime);
@@ -190,7 +189,7 @@ public final class CommonHelp
 				// An invalid pattern throws IllegalArgumentException, which is caught so the next
 				// pattern is tried.
 				SimpleDateFormat sdf = new SimpleDateFormat(format[i]);
-				java.util.Date utilDate = sdf.parse(date);
+				Date utilDate = sdf.parse(date);
 				
 				Calendar cal = Calendar.getInstance();
 				TimeZone tz = cal.getTimeZone();
