@@ -1096,7 +1096,7 @@ public class SnmpMgrController {
             intfs = NetworkInterface.getNetworkInterfaces();
             while (intfs.hasMoreElements()) {
                 intf = intfs.nextElement();
-                ifMap.put("1.3.6.1.2.1.2.2.1.2." + intf.getIndex(), intf.getName());
+                ifMap.put(SnmpConstant.IFDESCR + "." + intf.getIndex(), intf.getName());
             }
         } catch (SocketException e) {
             logger.error("[websvrfm-s]getIfDescrMap error : " + SafeText.safeExceptionLog(e));
@@ -1123,7 +1123,7 @@ public class SnmpMgrController {
                 while (addrs.hasMoreElements()) {
                     addr = addrs.nextElement();
                     if (addr instanceof Inet4Address) {
-                        ipMap.put("1.3.6.1.2.1.4.20.1.1." + addr.getHostAddress(), addr.getHostAddress());
+                        ipMap.put(SnmpConstant.IPADENTADDR + "." + addr.getHostAddress(), addr.getHostAddress());
                     }
                 }
             }
