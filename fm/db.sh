@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # The project's own PostgreSQL cluster for fm-s, on 127.0.0.1 only.
-#   002_fm/db.sh start   install PostgreSQL from Debian if missing, start the cluster and create the
+#   fm/db.sh start   install PostgreSQL from Debian if missing, start the cluster and create the
 #                        databases fm (the service) and fm_test (the tests) with the schema
-#   002_fm/db.sh reset   reload the schema into fm (all data back to the seed rows)
-#   002_fm/db.sh stop    stop the cluster
+#   fm/db.sh reset   reload the schema into fm (all data back to the seed rows)
+#   fm/db.sh stop    stop the cluster
 # Settings: FM_PG_PORT (55432), FM_PG_DATA (/var/tmp/fm-pgdata). The server refuses to run as
 # root, so as root the cluster runs as the postgres user.
 set -euo pipefail
